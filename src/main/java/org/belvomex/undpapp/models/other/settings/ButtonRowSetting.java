@@ -1,0 +1,15 @@
+package org.belvomex.undpapp.models.other.settings;
+
+import java.util.HashMap;
+
+import org.belvomex.undpapp.util.Util;
+
+public class ButtonRowSetting extends Setting {
+	public ButtonRowSetting(HashMap<String, String> attributesMap) {
+		super(attributesMap);
+	}
+	/**
+	 * The image attribute is template-expanded and passed through blankIfNull.
+	 */
+	public String getImage(){ return Util.blankIfNull(expandKey("image")); }
+}

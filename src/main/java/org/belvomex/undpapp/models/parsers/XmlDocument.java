@@ -1,0 +1,215 @@
+package org.belvomex.undpapp.models.parsers;
+
+import android.text.TextUtils;
+
+import java.io.StringReader;
+import java.util.Iterator;
+import java.util.List;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Namespace;
+import org.dom4j.Node;
+import org.dom4j.io.SAXReader;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.belvomex.undpapp.managers.LogMgr;
+import org.belvomex.undpapp.util.JSONtoXML;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+
+public class XmlDocument {
+
+    /** Logging tag */
+    private static final String CLASS_TAG = XmlDocument.class.getSimpleName();
+    private static final String JSON_TAG_NAME = "json";
+
+    private static final String DEFAULT_NAMESPACE_PREFIX = "def";
+
+    private Document mDocument;
+
+    public XmlDocument(String xml, boolean isJson) {
+        // JSON is tried as an object first, then as an array. Both are converted to XML under the
+        // tag "json", with arrays going through toStringES. If both parses fail, the original text
+        // is still passed to the XML reader.
+        Object obj = null;
+        boolean isArr = false;
+        if (isJson) {
+            // Convert JSON to XML
+            try {
+                obj = new JSONObject(xml);
+            } catch (JSONException e) {
+                // If this is not JSON object, it might be JSON Array, so let's
+                // try again
+                try {
+                    obj = new JSONArray(xml);
+                    isArr = true;
+                } catch (JSONException e2) {
+                    LogMgr.error(CLASS_TAG, "JSON Exception1: " + e2.getLocalizedMessage());
+                }
+            }
+            if (obj != null) {
+                try {
+                    if (isArr) {
+                        xml = JSONtoXML.toStringES((JSONArray) obj, JSON_TAG_NAME);
+                    } else {
+                        xml = JSONtoXML.toString(obj, JSON_TAG_NAME);
+                    }
+                } catch (JSONException e) {
+                    LogMgr.error(CLASS_TAG, "JSON Exception2: " + e.getLocalizedMessage());
+                }
+            } else {
+                LogMgr.error(CLASS_TAG, "JSON not valid: " + xml);
+            }
+        }
+
+        // Attempt to convert the XML to a document
+        try {
+            SAXReader reader = new SAXReader();
+            // External entities are never resolved
+            reader.setEntityResolver(new EntityResolver() {
+                @Override
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            // Only the first " xmlns=" is stripped, so unprefixed XPath like "/root/child"
+            // matches. The pattern runs to the next '>', so <root xmlns="u" id="1"> becomes
+            // <root>. Prefixed declarations such as xmlns:ns2 are kept. A null string throws here
+            // and is caught below.
+            mDocument = reader.read(new StringReader(xml.replaceFirst(" xmlns=[^>]*", "")));
+            /*
+             * Added to properly handle incoming XMLs that contain namespace defintions (eg xmlns:ns2="https://data.example/")
+             * to avoid Exceptions stating that the namespace is not in scope 
+             * Create a default namespace for the apps namespace definitions contained in the XML being converted
+             */
+            final Namespace ns = mDocument.getRootElement().getNamespace();
+            if (null != ns) {
+                // Do we need to define a namespace for this XML?
+                boolean needsDefNS = false;
+                // The root namespace URI is also declared under the prefix def, so XPath can use
+                // def:name.
+                if (TextUtils.isEmpty(ns.getPrefix())) {
+                    // Define a namespace if an XML namespace isn't explicitly defined
+                    needsDefNS = true;
+                } else {
+                    // Look at the additional namespaces for an unnamed namespace
+                    final List<Namespace> additionalNSs = mDocument.getRootElement().additionalNamespaces();
+                    final Iterator<Namespace> namespaceIterator = additionalNSs.iterator();
+                    while (namespaceIterator.hasNext()) {
+                        Namespace aNS = namespaceIterator.next();
+                        // In both branches, def is bound to the root element's namespace URI, not
+                        // to the URI of the unprefixed namespace found here.
+                        if (TextUtils.isEmpty(aNS.getPrefix())) {
+                            needsDefNS = true; // a namespace with an empty/null prefix exists
+                            break;  // no further processing needs to happen if we've found one
+                        }
+                    }
+                }
+
+                if (needsDefNS) {
+                    final Namespace defNamespace = DocumentHelper.createNamespace(DEFAULT_NAMESPACE_PREFIX, ns.getURI());
+                    mDocument.getRootElement().add(defNamespace);
+                }
+            }
+        } catch (Exception e) {
+            // Any failure leaves mDocument null, and every getter then returns its empty default.
+            LogMgr.error(CLASS_TAG, e);
+        }
+
+    }
+
+    /**
+     *
+     * @param xmlString
+     *            String representation of XML
+     */
+    public XmlDocument(String xmlString) {
+        this(xmlString, false);
+    }
+
+
+    /**
+     * Returns the an int value parsed from String representation of the Node at the specified XPath
+     *
+     * @param node
+     *            An XPath specifier for a specific location in this document.
+     * @return The Node parsed to an int from String.
+     */
+    public int getIntForXPath(String node) {
+        Number no = null;
+        int result;
+        if (mDocument != null) {
+            no = mDocument.numberValueOf(node);
+        }
+        // 0 is returned both for a missing document and for a null result, so callers cannot tell
+        // an absent value from 0.
+        result = no != null ? no.intValue() : 0;
+        return result;
+    }
+
+    /**
+     * Returns a List of all of the Nodes that match to the specified XPath.  If no matches found will return null.
+     *
+     * @param node
+     *            An XPath specifier for a specific location in this document.
+     * @return A list of the nodes that match to the specified XPath or null if none were found.
+     */
+    public List getNodesForXPath(String node) {
+        List result = null;
+        if (mDocument != null) {
+            try {
+                // Exceptions are swallowed, so null covers a missing document and an invalid
+                // expression alike.
+                result = mDocument.selectNodes(node);
+            } catch (Exception e) {
+                // No Result
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns the String value of the Node at the specified XPath
+     *
+     * @param node
+     *            An XPath specifier for a specific location in this document.
+     * @return The String for the specified node.
+     */
+    public String getStringForXPath(String node) {
+        String result;
+        List nodes;
+        Node node2 = null;
+        boolean intFlag = false;
+        if (mDocument != null) {
+            try {
+                nodes = mDocument.selectNodes(node);
+                if (nodes != null && nodes.size() > 0) {
+                    // Only the first matching node is used.
+                    node2 = (Node) nodes.get(0);
+                }
+            } catch (Exception e) {
+                // If selectNodes throws, the expression is evaluated as a number and its integer
+                // value is returned as text. If that also fails, "" is returned.
+                intFlag = true;
+            }
+        }
+
+        if (intFlag) {
+            try {
+                result = Integer.toString(getIntForXPath(node));
+            } catch (Exception e2) {
+                result = "";
+                LogMgr.error(CLASS_TAG, "Invalid XPath: " + node);
+            }
+        } else if (node2 == null) {
+            result = "";
+        } else {
+            result = node2.getStringValue();
+            result = result != null ? result : "";
+        }
+        return result;
+    }
+
+}
