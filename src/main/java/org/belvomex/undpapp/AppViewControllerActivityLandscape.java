@@ -1,0 +1,6 @@
+package org.belvomex.undpapp;
+
+
+public class AppViewControllerActivityLandscape extends AppViewControllerActivity {
+
+}

@@ -1,0 +1,6 @@
+package org.belvomex.undpapp.controllers.blocks;
+
+
+public class AudioPlayerController {
+
+}

@@ -1,0 +1,7 @@
+package org.belvomex.undpapp.datasource.local;
+
+import org.belvomex.undpapp.models.other.DataSourcePath;
+
+public class LocalQueryMgr {
+    public void setSortField(DataSourcePath arg0, boolean arg1) { }
+}

@@ -1,0 +1,6 @@
+package org.belvomex.undpapp.models.other;
+
+
+public class ESView {
+    public boolean isLandscape() { return false; }
+}

@@ -1,0 +1,6 @@
+package org.belvomex.undpapp.other.inapppurchase;
+
+
+public class ProductPurchaseObserver {
+
+}

@@ -1,0 +1,6 @@
+package org.belvomex.undpapp.other.multipart;
+
+
+public abstract class Part {
+
+}

@@ -1,0 +1,7 @@
+package org.belvomex.undpapp.thirdparty.radiusnetwork;
+
+
+public class BeaconManager {
+    public static void startMonitoring(String arg0) { }
+    public static void stopMonitor() { }
+}

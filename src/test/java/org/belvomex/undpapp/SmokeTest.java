@@ -1,0 +1,17 @@
+package org.belvomex.undpapp;
+
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+    @Test
+    public void appStarts() {
+        assertNotNull(RuntimeEnvironment.getApplication());
+        assertNotNull(RuntimeEnvironment.getApplication().getString(R.string.app_name));
+    }
+}

@@ -1,0 +1,5 @@
+package com.facebook;
+
+public class FacebookRequestError {
+    public String getErrorMessage() { return null; }
+}

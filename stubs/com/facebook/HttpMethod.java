@@ -1,0 +1,3 @@
+package com.facebook;
+
+public enum HttpMethod { GET, POST, DELETE }

@@ -1,0 +1,6 @@
+package com.facebook.model;
+
+public interface GraphUser extends GraphObject {
+    String getId();
+    String getName();
+}

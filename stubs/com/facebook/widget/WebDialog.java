@@ -1,0 +1,8 @@
+package com.facebook.widget;
+
+import android.os.Bundle;
+import com.facebook.FacebookException;
+
+public class WebDialog {
+    public interface OnCompleteListener { void onComplete(Bundle values, FacebookException error); }
+}
