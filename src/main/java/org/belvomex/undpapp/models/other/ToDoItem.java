@@ -1,9 +1,28 @@
 package org.belvomex.undpapp.models.other;
 
+import org.belvomex.undpapp.datasource.local.LocalDataObject;
 
-public class ToDoItem {
-    public ToDoItem() {}
-    public void setName(String arg0) { }
-    public void setTag(String arg0) { }
-    public void save() { }
+/**
+ * An item of the to-do list, kept by name and tag.
+ */
+public class ToDoItem extends LocalDataObject {
+	private static final String[] FIELDS = { "name", "tag" };
+
+	@Override
+	protected String[] getFields() {
+		return FIELDS;
+	}
+
+	@Override
+	protected String[] getKeyFields() {
+		return FIELDS;
+	}
+
+	public void setName(String name) {
+		setObject("name", name);
+	}
+
+	public void setTag(String tag) {
+		setObject("tag", tag);
+	}
 }
