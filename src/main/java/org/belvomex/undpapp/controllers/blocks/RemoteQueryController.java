@@ -29,7 +29,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.HttpParams;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.belvomex.undpapp.AppViewControllerActivity;
 import org.belvomex.undpapp.managers.DictMgr;
 import org.belvomex.undpapp.managers.LogMgr;
@@ -163,26 +163,21 @@ public class RemoteQueryController extends BlockViewController {
 		// check whether url contains query (if yes, it will split query out)
 		// we also gather name-value pairs from URL
 		Map<String, String> params = null;
-		// The query is cut off the URL, so the URI sent has no query string.
+		// The query is cut off the URL and sent again below with the input settings.
 		int index = url.indexOf("?");
 		if (index != -1) {
 			params = Util.getMapWithQueryString(url.substring(index + 1));
 			url = url.substring(0, index);
 		}
 
-		// parameters are set on the request's HttpParams
-		HttpDelete httpDelete = new HttpDelete(url);
-		HttpParams httpParams = httpDelete.getParams();
-		
+		// parameters are sent as the URL's query string (a DELETE has no body)
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		// append name-value pairs from input settings
 		for (RemoteQuerySetting setting : block.getInputSettings())
 		{
-			// Input settings and URL query pairs go into the request's HttpParams, not into the
-			// URL or a body. URL pairs are set second, so they replace input settings with the
-			// same name.
-			httpParams.setParameter(setting.getName(), setting.getValue());
+			// Input settings come first and URL query pairs follow. Duplicate names are all sent.
+			nameValuePairs.add(new BasicNameValuePair(setting.getName(), setting.getValue()));
 		}
 		// append name-value pairs from the url query
 		if (params != null)
@@ -192,12 +187,10 @@ public class RemoteQueryController extends BlockViewController {
 			while (keyIterator.hasNext())
 			{
 				String key = keyIterator.next();
-				httpParams.setParameter(key, params.get(key));
+				nameValuePairs.add(new BasicNameValuePair(key, params.get(key)));
 			}
 		}
-		// put httpParams back to httpDelete
-		httpDelete.setParams(httpParams);
-		return httpDelete;
+		return new HttpDelete(url + "?" + URLEncodedUtils.format(nameValuePairs, "UTF-8"));
 	}
 
 	private HttpRequest createGetRequest(RemoteQueryBlock block) {
