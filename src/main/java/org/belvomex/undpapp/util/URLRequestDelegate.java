@@ -1,8 +1,12 @@
 package org.belvomex.undpapp.util;
 
-
+/**
+ * Callbacks of a URLRequest, made on the thread that ran it.
+ */
 public interface URLRequestDelegate {
-    void finishWithData(URLRequest arg0, StringBuilder arg1);
-    void failedWithError(URLRequest arg0, String arg1);
-    void finishWithFile(String arg0);
+	void finishWithData(URLRequest request, StringBuilder data);
+
+	void failedWithError(URLRequest request, String errorString);
+
+	void finishWithFile(String fileName);
 }

@@ -1,6 +1,15 @@
 package org.belvomex.undpapp.other.multipart;
 
-
+/**
+ * The file name and bytes of a FilePart.
+ */
 public class ByteArrayPartSource {
-    public ByteArrayPartSource(String arg0, byte[] arg1) {}
+
+	final String mFileName;
+	final byte[] mBytes;
+
+	public ByteArrayPartSource(String fileName, byte[] bytes) {
+		mFileName = fileName;
+		mBytes = bytes;
+	}
 }
