@@ -1,8 +1,43 @@
 package org.belvomex.undpapp;
 
 import android.app.Activity;
+import android.os.Bundle;
 
-public class SplashScreenNew extends android.app.Activity {
-    public void setSwitchViewOccurredViewId(String arg0) { }
-    public void handleEvent(String arg0) { }
+import java.util.List;
+
+import org.belvomex.undpapp.managers.LogMgr;
+import org.belvomex.undpapp.models.other.scripts.ESEventScripts;
+import org.belvomex.undpapp.models.other.scripts.Script;
+
+/**
+ * The launcher activity: it runs the app's "launch" event, whose view switch shows the first view.
+ */
+public class SplashScreenNew extends Activity {
+
+	private static final String TAG = SplashScreenNew.class.getSimpleName();
+
+	private String mSwitchViewOccurredViewId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		handleEvent("launch");
+	}
+
+	/**
+	 * Runs the app's event of that name in this activity.
+	 */
+	public void handleEvent(String eventName) {
+		try {
+			List<Script> scripts = ESEventScripts.getEventScript(eventName);
+			if (scripts == null) return;
+			for (Script script : scripts) script.exec(this, null);
+		} catch (Exception e) {
+			LogMgr.error(TAG, e);
+		}
+	}
+
+	public void setSwitchViewOccurredViewId(String viewId) {
+		mSwitchViewOccurredViewId = viewId;
+	}
 }

@@ -3,6 +3,8 @@ package org.belvomex.undpapp.datasource;
 import org.belvomex.undpapp.models.other.DataSourcePath;
 
 public class QueryMgr {
+    public void addQueryDelegate(QueryDelegate arg0) { }
+    public void removeQueryDelegate(QueryDelegate arg0) { }
     public String getPuk() { return null; }
     public QueryResults getCurrentQueryResults() { return null; }
     public DataSource getDatasource() { return null; }

@@ -2,6 +2,7 @@ package org.belvomex.undpapp.datasource;
 
 
 public class QueryResults {
+    public String getStateVariable(String arg0) { return null; }
     public DataObject getCurrentRow() { return null; }
     public int getCursorIndex() { return 0; }
     public void setCursorIndex(int arg0) { }

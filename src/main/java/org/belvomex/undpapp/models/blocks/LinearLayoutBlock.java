@@ -1,8 +1,12 @@
 package org.belvomex.undpapp.models.blocks;
 
+/**
+ * Base of the stack layout blocks; each subclass names its own type.
+ */
+public abstract class LinearLayoutBlock extends Block {
 
-public class LinearLayoutBlock extends Block {
-    public Class getSettingClass() { return null; }
-    public LinearLayoutBlock() {}
-    public String getType() { return null; }
+    @Override
+    public Class getSettingClass() {
+        return null;
+    }
 }

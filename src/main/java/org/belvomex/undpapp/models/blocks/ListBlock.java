@@ -1,8 +1,7 @@
 package org.belvomex.undpapp.models.blocks;
 
-
-public class ListBlock extends Block {
-    public ListBlock() {}
-    public String getType() { return null; }
-    public Class getSettingClass() { return null; }
+/**
+ * Base of the list blocks; each subclass names its own type and setting class.
+ */
+public abstract class ListBlock extends Block {
 }
