@@ -1,0 +1,57 @@
+package org.belvomex.undpapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.util.Collections;
+
+import com.es.customblocks.image.v420.ImageController;
+
+import org.belvomex.undpapp.managers.DictMgr;
+import org.belvomex.undpapp.models.other.scripts.Script;
+import org.belvomex.undpapp.util.Template;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launchShowsTheShippedFirstViewWithItsImage() {
+        SplashScreenNew splash = Robolectric.buildActivity(SplashScreenNew.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(AppViewControllerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("view"));
+
+        AppViewControllerActivity view = Robolectric.buildActivity(AppViewControllerActivity.class, next).setup().get();
+        ImageController image = (ImageController) view.getControllerForBlock("10");
+        assertNotNull(image);
+        assertNotNull(image.getCurrentImage());
+    }
+
+    @Test
+    public void templatesExpandDictionaryValuesAndBlankTheUnknown() {
+        DictMgr.getInstance().setDictValue("name", "Ada $1");
+        assertEquals("Hi Ada $1!", Template.expand("Hi [[dict:name]]!"));
+        assertEquals("[]", Template.expand("[[[dict:missing]]]"));
+        assertEquals("", Template.expand("[[nds:/nosuchsource/table/column]][[other:x]]"));
+        assertNull(Template.expand(null));
+    }
+
+    @Test
+    public void unknownBlockAndScriptTypesAreLeftOut() throws Exception {
+        TestApp.load("<view id='1'><block id='5' type='noSuchBlock'/>"
+                + "<event name='go'><script type='noSuchScript'/><script type='dict_add' key='k' value='ran'/></event></view>");
+        assertNull(AppResource.getInstance().getBlockWithID("5"));
+        assertNull(Script.getScriptWithDict(Collections.singletonMap("type", "noSuchScript")));
+
+        TestApp.show("1").handleViewEvent("go");
+        assertEquals("ran", DictMgr.getInstance().getDictValueForKey("k"));
+    }
+}
