@@ -57,7 +57,8 @@ public class ViewScriptsTest {
     public void viewChangeStartsTheViewActivityAndKeepsOrLeavesTheCurrentOne() {
         AppViewControllerActivity activity = show("<event name='push'><script type='view_change' view='2' history='push' transition='fade'/></event>"
                 + "<event name='go'><script type='view_change' view='3'/></event>"
-                + "<event name='unknown'><script type='view_change' view='99' history='push'/></event>");
+                + "<event name='unknown'><script type='view_change' view='99' history='push'/></event>"
+                + "<event name='empty'><script type='view_change' view='' history='push'/></event>");
         activity.handleViewEvent("push");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppViewControllerActivityLandscape.class.getName(), intent.getComponent().getClassName());
@@ -70,6 +71,8 @@ public class ViewScriptsTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppViewControllerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("99", intent.getStringExtra("view"));
+        activity.handleViewEvent("empty");
+        assertEquals("", shadowOf(activity).getNextStartedActivity().getStringExtra("view"));
         assertFalse(activity.isFinishing());
 
         activity.handleViewEvent("go");
@@ -103,7 +106,7 @@ public class ViewScriptsTest {
     public void layerToggleShowsAndRemovesAViewOverTheCurrentOne() {
         AppViewControllerActivity activity = show("<event name='t2'><script type='layer_toggle' view='2'/></event>"
                 + "<event name='t3'><script type='layer_toggle' view='3'/></event>"
-                + "<event name='none'><script type='layer_toggle' view='42'/></event>");
+                + "<event name='none'><script type='layer_toggle' view='42'/><script type='layer_toggle' view=''/></event>");
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         activity.handleViewEvent("t2");
         activity.handleViewEvent("t3");
