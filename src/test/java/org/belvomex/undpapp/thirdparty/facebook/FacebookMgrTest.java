@@ -7,20 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.Request;
 import com.facebook.Session;
 
-import org.belvomex.undpapp.AppResource;
 import org.belvomex.undpapp.AppViewControllerActivity;
+import org.belvomex.undpapp.TestApp;
 import org.belvomex.undpapp.managers.DictMgr;
 import org.belvomex.undpapp.thirdparty.facebook.models.FacebookPost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,16 +28,14 @@ public class FacebookMgrTest {
     private AppViewControllerActivity activity;
 
     private static String event(String name, String value) {
-        return "<event name=\"" + name + "\"><script type=\"dict_add\" key=\"fb\" value=\"" + value + "\"/></event>";
+        return "<event name='" + name + "'><script type='dict_add' key='fb' value='" + value + "'/></event>";
     }
 
     @Before
     public void setUp() {
-        AppResource.getInstance().loadDefinition("<app><view id=\"v1\" name=\"v1\" landscape=\"false\">"
-                + event("facebookLoginSuccess", "login") + event("facebookStatusUpdateSuccess", "posted")
-                + event("facebookStatusUpdateFailure", "failed") + "</view></app>");
-        activity = Robolectric.buildActivity(AppViewControllerActivity.class,
-                new Intent().putExtra("view", "v1")).setup().get();
+        TestApp.load("<view id='1'>" + event("facebookLoginSuccess", "login")
+                + event("facebookStatusUpdateSuccess", "posted") + event("facebookStatusUpdateFailure", "failed") + "</view>");
+        activity = TestApp.show("1");
         FacebookMgr.logout();
         Request.posted.clear();
         idle();
