@@ -1,8 +1,10 @@
 package org.belvomex.undpapp.twitter;
 
-
+/**
+ * Told by TwitterAuthorizationDialog how the Twitter authorization page ended.
+ */
 public interface TwitterAuthorizationListener {
-    void didFinishWithOauthVerifier(String arg0);
-    void didFailWithError(String arg0);
-    void didCancelLogin();
+	void didFinishWithOauthVerifier(String oauthVerifier);
+	void didFailWithError(String error);
+	void didCancelLogin();
 }

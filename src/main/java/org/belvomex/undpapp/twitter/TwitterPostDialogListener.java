@@ -1,7 +1,9 @@
 package org.belvomex.undpapp.twitter;
 
-
+/**
+ * Told by TwitterPostDialog which button was pressed.
+ */
 public interface TwitterPostDialogListener {
-    void didFinishWithText(String arg0);
-    void didCancel();
+	void didFinishWithText(String text);
+	void didCancel();
 }
