@@ -624,12 +624,11 @@ public class TwitterMgr2 implements
 		else
 			startTwicPicUpload(text);
 		
-		// Posting and uploading run on their own threads, so the busy dialog is closed and the
-		// pending action cleared without waiting for their result.
+		// Posting and uploading run on their own threads, so the busy dialog is closed without
+		// waiting for their result; they clear the pending action, which a failure alert reads.
 		removeBusyDialog();
 		TrackingMgr.getInstance().logShare("twitter", mPendingReportingValue, ReportingMgr.ReportingLogResult.Requested);
 	    mPendingReportingValue = null;
-	    mPendingAction = TwitterMgrAction.None;
 	}
 
 	public void didCancel() {
