@@ -78,6 +78,15 @@ public class TwitterMgr2Test {
     }
 
     @Test
+    public void deniedLoginClosesTheDialogAndStoresNothing() throws Exception {
+        Dialog dialog = authorize("&deny=Cancel");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(TwitterMgr2.isLoggedIn());
+        assertFalse(activity.getSharedPreferences(TwitterMgr2.PREF_NAME, 0).contains(TwitterMgr2.PREF_KEY_ACCESS_TOKEN));
+    }
+
+    @Test
     public void postSendsTheTextAsEditedInTheDialog() throws Exception {
         login();
         for (String text : new String[] {"Hello", "Edited by the user"}) {
@@ -130,15 +139,21 @@ public class TwitterMgr2Test {
 
     /** Logs in as alice: the stand-in's authorize page answers with the callback URL. */
     private void login() throws Exception {
+        authorize("&screen_name=alice");
+        await(() -> "loginSuccess".equals(DictMgr.getInstance().getDictValueForKey("ev")));
+    }
+
+    /** Opens the authorization dialog and lets its WebView reach the page's answer. */
+    private Dialog authorize(String answer) throws Exception {
         activity.handleViewEvent("login");
         await(() -> ShadowDialog.getLatestDialog() instanceof TwitterAuthorizationDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView web = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         HttpURLConnection c = (HttpURLConnection) new URL(
-                shadowOf(web).getLastLoadedUrl() + "&screen_name=alice").openConnection();
+                shadowOf(web).getLastLoadedUrl() + answer).openConnection();
         c.setInstanceFollowRedirects(false);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, c.getHeaderField("Location")));
-        await(() -> "loginSuccess".equals(DictMgr.getInstance().getDictValueForKey("ev")));
+        return dialog;
     }
 
     private EditText showPostDialog(String event, String text) throws Exception {
