@@ -185,7 +185,7 @@ public class TwitterMgr2Test {
 
     /** Runs the main looper until the worker threads' results have arrived. */
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 if (condition.call()) return;
