@@ -1,11 +1,71 @@
 package org.belvomex.undpapp.managers;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 import org.belvomex.undpapp.reporting.ReportingMgr;
 
+/**
+ * Holds the reporting managers made from the definition's reporting entries and passes each log
+ * call on to all of them.
+ */
 public class TrackingMgr {
-    public static TrackingMgr getInstance() { return null; }
-    public void setHasFlurry(boolean arg0) { }
-    public void logShare(String arg0, String arg1, ReportingMgr.ReportingLogResult arg2) { }
-    public void logSessionStart(String arg0, String arg1) { }
-    public void logSessionEnd() { }
+
+	private static TrackingMgr instance;
+	private final List<ReportingMgr> mReportingMgrs = new ArrayList<ReportingMgr>();
+	private boolean mHasFlurry = false;
+
+	public static synchronized TrackingMgr getInstance() {
+		if (instance == null) {
+			instance = new TrackingMgr();
+		}
+		return instance;
+	}
+
+	/**
+	 * Drops the managers of an earlier definition.
+	 */
+	public synchronized void clearReportingMgrs() {
+		mReportingMgrs.clear();
+		mHasFlurry = false;
+	}
+
+	/**
+	 * Adds the manager ReportingMgr.getReportingMgr makes for one reporting entry; an entry of
+	 * an unknown type adds none.
+	 */
+	public synchronized void addReportingMgr(HashMap<String, String> attributesMap) {
+		ReportingMgr reportingMgr = ReportingMgr.getReportingMgr(attributesMap);
+		if (reportingMgr != null) {
+			mReportingMgrs.add(reportingMgr);
+		}
+	}
+
+	public synchronized List<ReportingMgr> getReportingMgrs() {
+		return mReportingMgrs;
+	}
+
+	public synchronized void setHasFlurry(boolean hasFlurry) {
+		mHasFlurry = hasFlurry;
+	}
+
+	public synchronized void logShare(String shareType, String shareUrl,
+			ReportingMgr.ReportingLogResult result) {
+		for (ReportingMgr reportingMgr : mReportingMgrs) {
+			reportingMgr.logShare(shareType, shareUrl, result);
+		}
+	}
+
+	public synchronized void logSessionStart(String user, String userType) {
+		for (ReportingMgr reportingMgr : mReportingMgrs) {
+			reportingMgr.logSessionStart(user, userType);
+		}
+	}
+
+	public synchronized void logSessionEnd() {
+		for (ReportingMgr reportingMgr : mReportingMgrs) {
+			reportingMgr.logSessionEnd();
+		}
+	}
 }

@@ -214,10 +214,24 @@ public class PushNotificationManager {
         }
 	}
 
+	/**
+	 * Both record the choice where isSubscribedToPush reads it.
+	 */
 	public static void subscribeToPush(Context c) {
+		setSubscribedToPush(c, true);
 	}
 
 	public static void unsubscribeToPush(Context c) {
+		setSubscribedToPush(c, false);
+	}
+
+	private static void setSubscribedToPush(Context c, boolean subscribed) {
+		if (AppResource.getInstance().getApp().getPushType() == App.PUSH_TYPE.URBANAIRSHIP) {
+			UrbanAirshipWrapper.getInstance().setSubscribedToPush(subscribed);
+		} else {
+			PreferenceManager.getDefaultSharedPreferences(c).edit()
+					.putBoolean("push_notification", subscribed).commit();
+		}
 	}
 
 	/**

@@ -9,7 +9,7 @@ public class StopAllSoundScript extends Script {
 
 	@Override
 	public String getType() {
-		return "sound_stop";
+		return "sound_stop_all";
 	}
 
     /**
