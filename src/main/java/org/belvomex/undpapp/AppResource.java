@@ -25,6 +25,7 @@ import org.belvomex.undpapp.datasource.local.LocalDataSource;
 import org.belvomex.undpapp.datasource.local.LocalQueryMgr;
 import org.belvomex.undpapp.datasource.remote.RemoteDataSource;
 import org.belvomex.undpapp.managers.LogMgr;
+import org.belvomex.undpapp.managers.TrackingMgr;
 import org.belvomex.undpapp.models.blocks.Block;
 import org.belvomex.undpapp.models.other.App;
 import org.belvomex.undpapp.models.other.DataSourcePath;
@@ -111,6 +112,7 @@ public class AppResource extends Application {
 			mDataSources.add(buildDataSource(element));
 		for (HashMap<String, Object> element : getChildren(app, "reporting"))
 			mReportingEntries.add(getAttributes(element));
+		TrackingMgr.getInstance().setReportingEntries(mReportingEntries);
 	}
 
 	/**
