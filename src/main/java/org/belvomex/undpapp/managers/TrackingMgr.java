@@ -24,21 +24,17 @@ public class TrackingMgr {
 	}
 
 	/**
-	 * Drops the managers of an earlier definition.
+	 * Replaces the managers with those ReportingMgr.getReportingMgr makes for the definition's
+	 * reporting entries; an entry of an unknown type makes none.
 	 */
-	public synchronized void clearReportingMgrs() {
+	public synchronized void setReportingEntries(List<HashMap<String, String>> entries) {
 		mReportingMgrs.clear();
 		mHasFlurry = false;
-	}
-
-	/**
-	 * Adds the manager ReportingMgr.getReportingMgr makes for one reporting entry; an entry of
-	 * an unknown type adds none.
-	 */
-	public synchronized void addReportingMgr(HashMap<String, String> attributesMap) {
-		ReportingMgr reportingMgr = ReportingMgr.getReportingMgr(attributesMap);
-		if (reportingMgr != null) {
-			mReportingMgrs.add(reportingMgr);
+		for (HashMap<String, String> attributesMap : entries) {
+			ReportingMgr reportingMgr = ReportingMgr.getReportingMgr(attributesMap);
+			if (reportingMgr != null) {
+				mReportingMgrs.add(reportingMgr);
+			}
 		}
 	}
 
