@@ -2,12 +2,16 @@ package org.belvomex.undpapp;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import java.util.List;
 
 import org.belvomex.undpapp.managers.LogMgr;
+import org.belvomex.undpapp.models.other.App;
 import org.belvomex.undpapp.models.other.scripts.ESEventScripts;
 import org.belvomex.undpapp.models.other.scripts.Script;
+import org.belvomex.undpapp.other.c2dm.PushNotificationManager;
 
 /**
  * The launcher activity: it runs the app's "launch" event, whose view switch shows the first view.
@@ -21,7 +25,16 @@ public class SplashScreenNew extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		handleEvent("launch");
+		App app = AppResource.getInstance().getApp();
+		// With push enabled the launch waits for the push dialog, whose answer continues it.
+		if (app.isPushEnabled() && TextUtils.isEmpty(app.getPushProjectID())) {
+			PushNotificationManager.displayPushMissingEmailDialog(this).show();
+		} else if (app.isPushEnabled()
+				&& !PreferenceManager.getDefaultSharedPreferences(this).contains("push_notification")) {
+			PushNotificationManager.displayPushConfirmationDialog(this).show();
+		} else {
+			handleEvent("launch");
+		}
 	}
 
 	/**
