@@ -27,7 +27,7 @@ public class CallNumberScript extends Script {
      */
     @Override
     public boolean exec(Activity activity, View sender) {
-        Intent sendIntent = new Intent(Intent.ACTION_CALL, Uri.parse("" + getNumber()));
+        Intent sendIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getNumber()));
         activity.startActivity(sendIntent);
         return true;
     }
