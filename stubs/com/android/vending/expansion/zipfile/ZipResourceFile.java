@@ -3,6 +3,7 @@ package com.android.vending.expansion.zipfile;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -29,7 +30,7 @@ public class ZipResourceFile {
 	ZipResourceFile(List<File> files) throws IOException {
 		for (File file : files) {
 			ZipFile zipFile = new ZipFile(file);
-			for (ZipEntry entry : java.util.Collections.list(zipFile.entries())) {
+			for (ZipEntry entry : Collections.list(zipFile.entries())) {
 				mEntries.put(entry.getName(), new ZipEntryRO(zipFile, entry.getName()));
 			}
 		}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
+import org.belvomex.undpapp.R;
 import org.belvomex.undpapp.SplashScreenNew;
 import org.belvomex.undpapp.other.c2dm.PushNotificationManager;
 
@@ -18,7 +19,7 @@ import org.belvomex.undpapp.other.c2dm.PushNotificationManager;
  */
 public class LauncherUtils {
 
-	public static final String PUSH_KEY_JSON = "json";
+	private static final String PUSH_KEY_JSON = "json";
 	private static final String CHANNEL_ID = "push";
 	private static final int NOTIFICATION_ID = 1;
 
@@ -41,7 +42,7 @@ public class LauncherUtils {
 		NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title,
+			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, c.getString(R.string.push_title),
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(c, CHANNEL_ID);
 		} else {
