@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import twitter4j.standin.TwitterStandInServer;
+
 /**
  * The app's start as Android makes it: launches SplashScreenNew, follows each activity it starts,
  * prints what the screen shows and saves it as target/screen.png.
@@ -31,6 +33,7 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
+        TwitterStandInServer.start();
         Activity activity = Robolectric.buildActivity(SplashScreenNew.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
