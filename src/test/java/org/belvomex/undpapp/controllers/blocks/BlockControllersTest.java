@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -14,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,6 +26,8 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -60,9 +66,11 @@ public class BlockControllersTest {
 
 	@Test
 	public void sliderDragWritesTheValueAndRunsDragSlider() {
-		TestApp.load("<view id='1'><block id='30' type='sliderV2' maximumValue='100' value='40' sliderValueVariable='pos'>"
+		TestApp.load("<view id='1'><block id='30' type='sliderV2' maximumValue='100' value='[[dict:start]]' sliderValueVariable='pos' backgroundColor='#FF0000'>"
 				+ "<event name='dragSlider'><script type='alert' prompt='at [[dict:pos]]'/></event></block></view>");
+		DictMgr.getInstance().setDictValue("start", "40");
 		AppViewControllerActivity activity = TestApp.show("1");
+		assertEquals(Color.RED, ((ColorDrawable) activity.findViewById(30).getBackground()).getColor());
 		SeekBar bar = (SeekBar) ((ViewGroup) ((ViewGroup) activity.findViewById(30)).getChildAt(0)).getChildAt(0);
 		assertEquals(40, bar.getProgress());
 		for (float x : new float[] { 10000, -10000 }) {
@@ -74,6 +82,8 @@ public class BlockControllersTest {
 			assertEquals(value, DictMgr.getInstance().getDictValueForKey("pos"));
 			assertEquals("at " + value, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		}
+		activity.notifyKeyChanged("start", "70");
+		assertEquals(70, bar.getProgress());
 	}
 
 	@Test
@@ -134,5 +144,23 @@ public class BlockControllersTest {
 		assertEquals(View.VISIBLE, layout.getChildAt(1).getVisibility());
 		activity.handleViewEvent("t");
 		assertEquals(View.VISIBLE, master.getVisibility());
+	}
+
+	@Test
+	public void busyIndicatorShowsOverTheBlockWhileItsRequestRuns() throws Exception {
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		TestApp.load("<view id='1'><block id='60' type='remoteQuery' showBusyIndicator='yes' url='http://127.0.0.1:"
+				+ silent.getLocalPort() + "/'><event name='noResponse'><script type='dict_add' key='rq' value='done'/></event></block></view>");
+		DictMgr.getInstance().removeDictValueForKey("rq");
+		ViewGroup layout = TestApp.show("1").findViewById(60);
+		View busy = layout.getChildAt(0);
+		assertTrue(busy instanceof ProgressBar);
+		assertEquals(View.VISIBLE, busy.getVisibility());
+		silent.close();
+		for (int i = 0; i < 500 && DictMgr.getInstance().getDictValueForKey("rq") == null; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(View.GONE, busy.getVisibility());
 	}
 }
