@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -120,12 +121,22 @@ public class ViewScriptsTest {
 
     @Test
     public void propSetStoresTheKeyForTemplates() {
-        AppViewControllerActivity activity = show("<event name='a'><script type='prop_set' object_type='title' prop_name='text' value='Hello'/></event>"
+        AppViewControllerActivity activity = show("<block id='20' type='imageV4.20' caption='[[dict:title/text]]'/>"
+                + "<event name='a'><script type='prop_set' object_type='title' prop_name='text' value='Hello'/></event>"
                 + "<event name='b'><script type='prop_set' object_type='title' prop_name='text' value='Bye'/></event>");
+        ViewGroup block = activity.findViewById(20);
         activity.handleViewEvent("a");
         assertEquals("Hello", dict("title/text"));
+        assertEquals("Hello", caption(block));
         activity.handleViewEvent("b");
-        assertEquals("Bye", dict("title/text"));
+        assertEquals("Bye", caption(block));
+    }
+
+    private static String caption(ViewGroup block) {
+        for (int i = 0; i < block.getChildCount(); i++) {
+            if (block.getChildAt(i) instanceof TextView) return ((TextView) block.getChildAt(i)).getText().toString();
+        }
+        return null;
     }
 
     @Test
