@@ -192,10 +192,6 @@ public class AppResource extends Application {
 		return mBlocks.get(blockId);
 	}
 
-	public List<HashMap<String, String>> getReportingEntries() {
-		return mReportingEntries;
-	}
-
 	public int getScaledDimension(int dimension) {
 		return Math.round(dimension * getResources().getDisplayMetrics().density);
 	}
@@ -330,10 +326,6 @@ public class AppResource extends Application {
 
 	public void setLaunch(boolean launch) {
 		mLaunch = launch;
-	}
-
-	public boolean isLaunch() {
-		return mLaunch;
 	}
 
 	public boolean isHistoryStackFull() {
