@@ -1,7 +1,14 @@
 package org.belvomex.undpapp.datasource.remote;
 
+import org.belvomex.undpapp.datasource.QueryResults;
 
-public class RemoteQueryResults {
-    public org.belvomex.undpapp.datasource.DataObject getCurrentRow() { return null; }
-    public RemoteQueryResults(RemotePrimaryTable arg0, RemoteQueryXmlDocument arg1) {}
+/**
+ * The rows of one feed response.
+ */
+public class RemoteQueryResults extends QueryResults {
+
+	public RemoteQueryResults(RemotePrimaryTable primaryTable, RemoteQueryXmlDocument document) {
+		super(primaryTable.getPuk());
+		mRows.addAll(document.getRows());
+	}
 }
