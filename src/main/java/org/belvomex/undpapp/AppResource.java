@@ -20,10 +20,15 @@ import java.util.Map;
 import java.util.Scanner;
 
 import org.belvomex.undpapp.datasource.DataSource;
+import org.belvomex.undpapp.datasource.PrimaryTable;
 import org.belvomex.undpapp.datasource.QueryMgr;
 import org.belvomex.undpapp.datasource.local.LocalDataSource;
+import org.belvomex.undpapp.datasource.local.LocalField;
+import org.belvomex.undpapp.datasource.local.LocalPrimaryTable;
 import org.belvomex.undpapp.datasource.local.LocalQueryMgr;
 import org.belvomex.undpapp.datasource.remote.RemoteDataSource;
+import org.belvomex.undpapp.datasource.remote.RemoteField;
+import org.belvomex.undpapp.datasource.remote.RemotePrimaryTable;
 import org.belvomex.undpapp.managers.LogMgr;
 import org.belvomex.undpapp.models.blocks.Block;
 import org.belvomex.undpapp.models.other.App;
@@ -156,7 +161,16 @@ public class AppResource extends Application {
 	 */
 	private DataSource buildDataSource(HashMap<String, Object> element) {
 		HashMap<String, String> attributes = getAttributes(element);
-		return "remote".equals(attributes.get("type")) ? new RemoteDataSource(attributes) : new LocalDataSource(attributes);
+		boolean remote = "remote".equals(attributes.get("type"));
+		DataSource dataSource = remote ? new RemoteDataSource(attributes) : new LocalDataSource(attributes);
+		for (HashMap<String, Object> tableElement : getChildren(element, "primaryTable")) {
+			HashMap<String, String> tableAttributes = getAttributes(tableElement);
+			PrimaryTable table = remote ? new RemotePrimaryTable(tableAttributes) : new LocalPrimaryTable(tableAttributes);
+			for (HashMap<String, Object> field : getChildren(tableElement, "field"))
+				table.addField(remote ? new RemoteField(getAttributes(field)) : new LocalField(getAttributes(field)));
+			dataSource.addPrimaryTable(table);
+		}
+		return dataSource;
 	}
 
 	/** The element's attributes, without the parser's "." prefix. */

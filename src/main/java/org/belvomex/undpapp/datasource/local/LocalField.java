@@ -5,8 +5,8 @@ import java.util.HashMap;
 import org.belvomex.undpapp.datasource.Field;
 
 /**
- * A column of a local table. Attribute: filter (optional) - a template the column must equal,
- * e.g. filter="[[dict:category]]".
+ * A column of a local table. Attribute: filter (optional) - a template the column must equal
+ * when it expands to a value, e.g. filter="[[dict:category]]".
  */
 public class LocalField extends Field {
 

@@ -13,11 +13,11 @@ import org.belvomex.undpapp.datasource.QueryResults;
 import org.belvomex.undpapp.managers.LogMgr;
 import org.belvomex.undpapp.models.other.DataSourcePath;
 import org.belvomex.undpapp.util.Template;
-import org.belvomex.undpapp.util.Util;
 
 /**
  * Queries a local table: all its columns, rows whose filtered columns equal their filters'
- * expanded values, ordered by the sort field, a page of pageSize rows at a time.
+ * expanded values (a filter expanding to "" is left out), ordered by the sort field, a page of
+ * pageSize rows at a time.
  */
 public class LocalQueryMgr extends QueryMgr {
 
@@ -75,8 +75,11 @@ public class LocalQueryMgr extends QueryMgr {
 		StringBuilder selection = new StringBuilder();
 		ArrayList<String> args = new ArrayList<String>();
 		for (QueryFilter filter : mQueryFilters) {
+			String value = Template.expand(filter.getCriteria());
+			if (TextUtils.isEmpty(value))
+				continue;
 			selection.append(selection.length() > 0 ? " AND " : "").append(Database.quote(filter.getPath().getColumn())).append(" = ?");
-			args.add(Util.blankIfNull(Template.expand(filter.getCriteria())));
+			args.add(value);
 		}
 		String orderBy = TextUtils.isEmpty(mSortField) ? null : Database.quote(mSortField) + (mDescending ? " DESC" : "");
 		int pageSize = getPrimaryTable().getPageSize();
