@@ -3,13 +3,11 @@ package org.belvomex.undpapp.datasource.local;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import org.belvomex.undpapp.AppResource;
 import org.belvomex.undpapp.AppViewControllerActivity;
+import org.belvomex.undpapp.TestApp;
 import org.belvomex.undpapp.Database.Database;
 import org.belvomex.undpapp.datasource.DataSourceState;
-import org.belvomex.undpapp.datasource.QueryMgr;
 import org.belvomex.undpapp.datasource.QueryResults;
 import org.belvomex.undpapp.managers.DictMgr;
 import org.belvomex.undpapp.models.other.DataSourcePath;
@@ -17,7 +15,6 @@ import org.belvomex.undpapp.util.Template;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +31,11 @@ public class LocalDataSourceTest {
 		StringBuilder events = new StringBuilder();
 		for (int i = 0; i < scripts.length; i++)
 			events.append("<event name=\"e" + i + "\"><script " + scripts[i] + "/></event>");
-		AppResource.getInstance().loadDefinition("<app><dataSource id=\"7\" name=\"db\" type=\"local\" file=\"t.db\">"
+		TestApp.load("<dataSource id=\"7\" name=\"db\" type=\"local\" file=\"t.db\">"
 				+ "<primaryTable name=\"items\" puk=\"id\" sort=\"id\" pageSize=\"2\"><field name=\"id\"/>"
 				+ "<field name=\"title\" filter=\"[[dict:title]]\"/><field name=\"cat\" filter=\"[[dict:cat]]\"/></primaryTable>"
-				+ "</dataSource><view id=\"v\" name=\"v\">" + events + "</view></app>");
-		activity = Robolectric.buildActivity(AppViewControllerActivity.class, new Intent().putExtra("view", "v")).setup().get();
+				+ "</dataSource><view id=\"v\" name=\"v\">" + events + "</view>");
+		activity = TestApp.show("v");
 	}
 
 	/** Sets the dictionary's "v", runs event n and gives what the template then shows. */
