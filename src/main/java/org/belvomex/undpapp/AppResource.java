@@ -30,6 +30,7 @@ import org.belvomex.undpapp.datasource.remote.RemoteDataSource;
 import org.belvomex.undpapp.datasource.remote.RemoteField;
 import org.belvomex.undpapp.datasource.remote.RemotePrimaryTable;
 import org.belvomex.undpapp.managers.LogMgr;
+import org.belvomex.undpapp.managers.TrackingMgr;
 import org.belvomex.undpapp.models.blocks.Block;
 import org.belvomex.undpapp.models.other.App;
 import org.belvomex.undpapp.models.other.DataSourcePath;
@@ -116,6 +117,7 @@ public class AppResource extends Application {
 			mDataSources.add(buildDataSource(element));
 		for (HashMap<String, Object> element : getChildren(app, "reporting"))
 			mReportingEntries.add(getAttributes(element));
+		TrackingMgr.getInstance().setReportingEntries(mReportingEntries);
 	}
 
 	/**
