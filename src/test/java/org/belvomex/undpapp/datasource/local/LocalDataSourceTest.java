@@ -2,6 +2,7 @@ package org.belvomex.undpapp.datasource.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.belvomex.undpapp.datasource.remote.RemoteDataSourceTest.shows;
 
 import org.belvomex.undpapp.AppResource;
 import org.belvomex.undpapp.AppViewControllerActivity;
@@ -34,7 +35,8 @@ public class LocalDataSourceTest {
 		TestApp.load("<dataSource id=\"7\" name=\"db\" type=\"local\" file=\"t.db\">"
 				+ "<primaryTable name=\"items\" puk=\"id\" sort=\"id\" pageSize=\"2\"><field name=\"id\"/>"
 				+ "<field name=\"title\" filter=\"[[dict:title]]\"/><field name=\"cat\" filter=\"[[dict:cat]]\"/></primaryTable>"
-				+ "</dataSource><view id=\"v\" name=\"v\">" + events + "</view>");
+				+ "</dataSource><view id=\"v\" name=\"v\"><block id=\"b\" type=\"imageV4.20\" caption=\"[[nds:/db/items/title]]\"/>"
+				+ events + "</view>");
 		activity = TestApp.show("v");
 	}
 
@@ -61,9 +63,11 @@ public class LocalDataSourceTest {
 				"type=\"db_goto_matching\" feed=\"/db/items\" field=\"/db/items/title\" search_value=\"[[dict:v]]\" key=\"found\"",
 				"type=\"dict_add\" feed=\"/db/items\" key=\"note\" value=\"[[dict:v]]\"");
 		String title = "[[nds:/db/items/title]]";
-		assertEquals("Apple", Template.expand(title));
-		assertEquals("Cherry", run(0, "true", title));
-		assertEquals("Apple", run(0, "false", title));
+		assertTrue(shows(activity, "Apple"));
+		run(0, "true", title);
+		assertTrue(shows(activity, "Cherry"));
+		run(0, "false", title);
+		assertTrue(shows(activity, "Apple"));
 		assertEquals("Beet", run(1, "Beet", title));
 		assertEquals("true", DictMgr.getInstance().getDictValueForKey("found"));
 		assertEquals("Beet", run(1, "Kiwi", title));
@@ -118,6 +122,7 @@ public class LocalDataSourceTest {
 		DictMgr.getInstance().setDictValue("ds", "/db/items");
 		String res = "[[dict:res]] [[nds:/db/items/title]]";
 		assertEquals("success Avocado", run(0, "UPDATE items SET title = 'Avocado' WHERE id = 1", res));
+		assertTrue(shows(activity, "Avocado"));
 		assertEquals("success Beet", run(0, "DELETE FROM items WHERE id = 1", res));
 		assertEquals("Missing SQL statement Beet", run(0, "", res));
 		assertTrue(run(0, "UPDATE nosuch SET x = 1", res).startsWith("no such table: nosuch"));

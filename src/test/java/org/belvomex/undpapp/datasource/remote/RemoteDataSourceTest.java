@@ -1,21 +1,24 @@
 package org.belvomex.undpapp.datasource.remote;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.belvomex.undpapp.AppResource;
+import org.belvomex.undpapp.AppViewControllerActivity;
 import org.belvomex.undpapp.TestApp;
 import org.belvomex.undpapp.datasource.QueryMgr;
 import org.belvomex.undpapp.datasource.QueryResults;
 import org.belvomex.undpapp.models.other.DataSourcePath;
-import org.belvomex.undpapp.util.Template;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,17 +68,24 @@ public class RemoteDataSourceTest {
 		return queryMgr.getCurrentQueryResults();
 	}
 
+	public static boolean shows(Activity activity, String text) {
+		ArrayList<View> views = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+		return !views.isEmpty();
+	}
+
 	@Test
 	public void xmlAndJsonFeedsFillTemplatesRowByRow() throws Exception {
 		answers.put("/x", "<rss><item id=\"1\"><title>Ant</title></item><item id=\"2\"><title>Bee</title></item></rss>");
 		answers.put("/j", "{\"items\": [{\"id\": 7, \"title\": \"Cat\"}, {\"id\": 8, \"title\": \"Dog\"}]}");
-		TestApp.load(source("x", "", "/rss/item", "@id") + source("j", "json=\"true\"", "/json/items", "id"));
-		for (String db : new String[] { "x", "j" }) {
-			String template = "[[nds:/" + db + "/items/id]] [[nds:/" + db + "/items/title]]";
-			QueryResults results = fetch("/" + db + "/items");
-			assertEquals(db.equals("x") ? "1 Ant" : "7 Cat", Template.expand(template));
-			results.setCursorIndex(1);
-			assertEquals(db.equals("x") ? "2 Bee" : "8 Dog", Template.expand(template));
-		}
+		TestApp.load(source("x", "", "/rss/item", "@id") + source("j", "json=\"true\"", "/json/items", "id")
+				+ "<view id=\"v\" name=\"v\"><block id=\"b\" type=\"imageV4.20\" caption=\"[[nds:/x/items/title]] [[nds:/j/items/title]]\"/></view>");
+		AppViewControllerActivity activity = TestApp.show("v");
+		QueryResults xml = fetch("/x/items"), json = fetch("/j/items");
+		assertTrue(shows(activity, "Ant Cat"));
+		xml.setCursorIndex(1);
+		json.setCursorIndex(1);
+		activity.refreshControllers();
+		assertTrue(shows(activity, "Bee Dog"));
 	}
 }
