@@ -20,11 +20,17 @@ import java.util.Map;
 import java.util.Scanner;
 
 import org.belvomex.undpapp.datasource.DataSource;
+import org.belvomex.undpapp.datasource.PrimaryTable;
 import org.belvomex.undpapp.datasource.QueryMgr;
 import org.belvomex.undpapp.datasource.local.LocalDataSource;
+import org.belvomex.undpapp.datasource.local.LocalField;
+import org.belvomex.undpapp.datasource.local.LocalPrimaryTable;
 import org.belvomex.undpapp.datasource.local.LocalQueryMgr;
 import org.belvomex.undpapp.datasource.remote.RemoteDataSource;
+import org.belvomex.undpapp.datasource.remote.RemoteField;
+import org.belvomex.undpapp.datasource.remote.RemotePrimaryTable;
 import org.belvomex.undpapp.managers.LogMgr;
+import org.belvomex.undpapp.managers.TrackingMgr;
 import org.belvomex.undpapp.models.blocks.Block;
 import org.belvomex.undpapp.models.other.App;
 import org.belvomex.undpapp.models.other.DataSourcePath;
@@ -111,6 +117,7 @@ public class AppResource extends Application {
 			mDataSources.add(buildDataSource(element));
 		for (HashMap<String, Object> element : getChildren(app, "reporting"))
 			mReportingEntries.add(getAttributes(element));
+		TrackingMgr.getInstance().setReportingEntries(mReportingEntries);
 	}
 
 	/**
@@ -156,7 +163,16 @@ public class AppResource extends Application {
 	 */
 	private DataSource buildDataSource(HashMap<String, Object> element) {
 		HashMap<String, String> attributes = getAttributes(element);
-		return "remote".equals(attributes.get("type")) ? new RemoteDataSource(attributes) : new LocalDataSource(attributes);
+		boolean remote = "remote".equals(attributes.get("type"));
+		DataSource dataSource = remote ? new RemoteDataSource(attributes) : new LocalDataSource(attributes);
+		for (HashMap<String, Object> tableElement : getChildren(element, "primaryTable")) {
+			HashMap<String, String> tableAttributes = getAttributes(tableElement);
+			PrimaryTable table = remote ? new RemotePrimaryTable(tableAttributes) : new LocalPrimaryTable(tableAttributes);
+			for (HashMap<String, Object> field : getChildren(tableElement, "field"))
+				table.addField(remote ? new RemoteField(getAttributes(field)) : new LocalField(getAttributes(field)));
+			dataSource.addPrimaryTable(table);
+		}
+		return dataSource;
 	}
 
 	/** The element's attributes, without the parser's "." prefix. */
@@ -188,10 +204,6 @@ public class AppResource extends Application {
 
 	public Block getBlockWithID(String blockId) {
 		return mBlocks.get(blockId);
-	}
-
-	public List<HashMap<String, String>> getReportingEntries() {
-		return mReportingEntries;
 	}
 
 	public int getScaledDimension(int dimension) {
@@ -328,10 +340,6 @@ public class AppResource extends Application {
 
 	public void setLaunch(boolean launch) {
 		mLaunch = launch;
-	}
-
-	public boolean isLaunch() {
-		return mLaunch;
 	}
 
 	public boolean isHistoryStackFull() {
