@@ -119,7 +119,7 @@ public class AppViewControllerActivity extends Activity implements QueryDelegate
 		return null;
 	}
 
-	private void refreshControllers() {
+	public void refreshControllers() {
 		for (BlockViewController controller : getAllControllers()) controller.refresh();
 	}
 

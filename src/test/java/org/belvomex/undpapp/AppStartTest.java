@@ -11,7 +11,9 @@ import java.util.Collections;
 
 import com.es.customblocks.image.v420.ImageController;
 
+import org.belvomex.undpapp.Database.Database;
 import org.belvomex.undpapp.managers.DictMgr;
+import org.belvomex.undpapp.models.other.DataSourcePath;
 import org.belvomex.undpapp.models.other.scripts.Script;
 import org.belvomex.undpapp.util.Template;
 import org.junit.Test;
@@ -36,7 +38,18 @@ public class AppStartTest {
     }
 
     @Test
-    public void templatesExpandDictionaryValuesAndBlankTheUnknown() {
+    public void templatesExpandEachFormAndBlankTheUnknown() {
+        Database db = new Database(AppResource.getDocumentsAppPathForFile("t.db"));
+        db.open();
+        db.executeSQL("CREATE TABLE items (id, title)");
+        db.executeSQL("INSERT INTO items VALUES (1, 'Apple'), (2, 'Beet')");
+        TestApp.load("<dataSource id='7' name='db' type='local' file='t.db'><primaryTable name='items' puk='id' sort='id'>"
+                + "<field name='id'/><field name='title'/></primaryTable></dataSource>");
+        AppResource.getQueryMgrWithDataSourcePath(new DataSourcePath("db/items")).getCurrentQueryResults().setStateVariable("state", "on");
+        assertEquals("Apple/Apple/Apple/on/", Template.expand("[[nds:/db/items/title]]/[[nds:/7/items/title]]/"
+                + "[[nds:db/items/title]]/[[nds:/db/items/state]]/[[nds:/db/items/none]]"));
+        assertEquals("Beet", Template.expand("[[nds:/db/items/title]]", "1"));
+
         DictMgr.getInstance().setDictValue("name", "Ada $1");
         assertEquals("Hi Ada $1!", Template.expand("Hi [[dict:name]]!"));
         assertEquals("[]", Template.expand("[[[dict:missing]]]"));
