@@ -3,6 +3,7 @@ package org.belvomex.undpapp.datasource.local;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +110,7 @@ public abstract class LocalDataObject extends DataObject implements Cloneable {
 			}
 		}
 		sDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + getTableName() + " ("
-				+ String.join(", ", getFields()) + ")");
+				+ TextUtils.join(", ", getFields()) + ")");
 		return sDatabase;
 	}
 }
