@@ -1,5 +1,6 @@
 package org.belvomex.undpapp.datasource.remote;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,17 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.belvomex.undpapp.AppResource;
 import org.belvomex.undpapp.AppViewControllerActivity;
 import org.belvomex.undpapp.TestApp;
+import org.belvomex.undpapp.datasource.FavoriteQueryMgr;
 import org.belvomex.undpapp.datasource.QueryMgr;
 import org.belvomex.undpapp.datasource.QueryResults;
 import org.belvomex.undpapp.models.other.DataSourcePath;
+import org.belvomex.undpapp.models.other.Favorite;
+import org.belvomex.undpapp.other.FavoriteDatabaseInfo;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +92,39 @@ public class RemoteDataSourceTest {
 		json.setCursorIndex(1);
 		activity.refreshControllers();
 		assertTrue(shows(activity, "Bee Dog"));
+	}
+
+	/** A stored favorite of the path, kept under puk 1 with the title Old. */
+	private Favorite favorite(String path, String url) {
+		Favorite favorite = new Favorite();
+		favorite.setObject("dataSourcePath", path);
+		favorite.setObject("dataSourceURL", "http://127.0.0.1:" + server.getAddress().getPort() + url);
+		favorite.setPuk("1");
+		favorite.setDataObjectDict(new HashMap<String, String>(Map.of("title", "Old")));
+		favorite.save();
+		return favorite;
+	}
+
+	private String stored(String path) {
+		Favorite example = new Favorite();
+		example.setObject("dataSourcePath", path);
+		return example.getByExample().getObjectForKey("data");
+	}
+
+	@Test
+	public void favoritesAreRefreshedThroughGetAndPostUnlessTheFeedFailsToParse() {
+		answers.put("/x", "<rss><item id=\"1\"><title>New</title></item></rss>");
+		answers.put("/p", "{\"items\": {\"id\": 1, \"title\": \"Posted\"}}");
+		TestApp.load(source("x", "", "/rss/item", "@id") + source("p", "method=\"POST\" json=\"true\"", "/json/items", "id"));
+		new FavoriteQueryMgr().refreshFavorite(favorite("/x/items", "/x?k=1"));
+		assertEquals("GET /x?k=1 ", request);
+		assertTrue(stored("/x/items").contains("\"New\""));
+		new FavoriteQueryMgr().refreshFavorite(favorite("/p1/items", "/p?k=2&s=a%20b"));
+		assertEquals("POST /p k=2&s=a+b", request);
+		assertTrue(stored("/p1/items").contains("\"Posted\""));
+		assertEquals("p", new FavoriteDatabaseInfo(new DataSourcePath("/p1/items")).getObjectForKey("database_name"));
+		answers.put("/x", "<rss><item id=\"1\"><title>Bad</title>");
+		new FavoriteQueryMgr().refreshFavorite(favorite("/x/items", "/x"));
+		assertEquals("{\"title\":\"Old\"}", stored("/x/items"));
 	}
 }
