@@ -3,10 +3,11 @@ package org.belvomex.undpapp.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -76,7 +77,11 @@ public class Util {
 			int eq = pair.indexOf('=');
 			String name = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			map.put(Uri.decode(name), Uri.decode(value));
+			try {
+				map.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+				map.put(name, value);
+			}
 		}
 		return map;
 	}
