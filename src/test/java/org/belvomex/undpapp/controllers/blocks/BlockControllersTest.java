@@ -2,11 +2,13 @@ package org.belvomex.undpapp.controllers.blocks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -33,10 +35,13 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import org.belvomex.undpapp.AppResource;
 import org.belvomex.undpapp.AppViewControllerActivity;
+import org.belvomex.undpapp.Database.Database;
 import org.belvomex.undpapp.R;
 import org.belvomex.undpapp.TestApp;
 import org.belvomex.undpapp.managers.DictMgr;
+import org.belvomex.undpapp.models.other.DataSourcePath;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -97,7 +102,11 @@ public class BlockControllersTest {
 		file.deleteOnExit();
 		ImageIO.write(noise, "png", file);
 		for (String type : new String[] { "imageV4.20", "imageV4.01" }) {
-			TestApp.load("<view id='1'><block id='10' type='" + type + "' imageSource='[[dict:img]]' caption='[[dict:cap]]'/></view>");
+			Database db = new Database(AppResource.getDocumentsAppPathForFile(type + ".db"));
+			db.open();
+			db.executeSQL("CREATE TABLE pics (data)");
+			TestApp.load("<dataSource id='2' name='db' type='local' file='" + type + ".db'><primaryTable name='pics'><field name='data'/></primaryTable></dataSource>"
+					+ "<view id='1'><block id='10' type='" + type + "' imageSource='[[dict:img]][[nds:/db/pics/data]]' caption='[[dict:cap]]'/></view>");
 			DictMgr.getInstance().setDictValue("img", "undp1_ss.jpeg");
 			DictMgr.getInstance().setDictValue("cap", "One");
 			AppViewControllerActivity activity = TestApp.show("1");
@@ -118,13 +127,19 @@ public class BlockControllersTest {
 			assertFalse(MemoryCacheUtils.findCachedBitmapsForImageUri("file://" + file.getPath(),
 					ImageLoader.getInstance().getMemoryCache()).isEmpty());
 
-			String data = Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP);
-			activity.notifyKeyChanged("img", data);
+			ContentValues row = new ContentValues();
+			row.put("data", Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
+			db.executeInsert("pics", row);
+			DictMgr.getInstance().setDictValue("img", "");
+			AppResource.getQueryMgrWithDataSourcePath(new DataSourcePath("db/pics")).setDirty();
 			Bitmap stored = controller.getCurrentImage();
 			assertNotSame(loaded, stored);
 			assertEquals(30, stored.getHeight());
 
+			db.executeSQL("DELETE FROM pics");
 			activity.notifyKeyChanged("img", "");
+			assertNotNull(image.getDrawable());
+			AppResource.getQueryMgrWithDataSourcePath(new DataSourcePath("db/pics")).setDirty();
 			assertNull(image.getDrawable());
 			assertNull(controller.getCurrentImage());
 		}
