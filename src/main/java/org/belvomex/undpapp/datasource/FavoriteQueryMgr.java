@@ -59,12 +59,12 @@ public class FavoriteQueryMgr implements URLRequestDelegate {
 		}
 		
 	}
-	private URLRequest buildGetRequest(String url) {
+	public static URLRequest buildGetRequest(String url) {
 		HttpGet request = new HttpGet(URI.create(url));
 		return new URLRequest(request);
 	}
 	
-	private URLRequest buildPostRequest(String URL) {
+	public static URLRequest buildPostRequest(String URL) {
 		Map<String, String> params = null;
 		String url = URL;
 		// For POST, the query string becomes the form body: ".../list?a=1&b=2" posts a=1 and b=2
