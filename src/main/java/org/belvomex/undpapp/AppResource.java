@@ -59,7 +59,6 @@ public class AppResource extends Application {
 	private App mApp;
 	private final HashMap<String, ESView> mViews = new HashMap<String, ESView>();
 	private final HashMap<String, Block> mBlocks = new HashMap<String, Block>();
-	private final List<HashMap<String, String>> mReportingEntries = new ArrayList<HashMap<String, String>>();
 
 	private final List<Activity> mActivities = new ArrayList<Activity>();
 	private Activity mCurrentActivity;
@@ -98,7 +97,6 @@ public class AppResource extends Application {
 		mViews.clear();
 		mBlocks.clear();
 		mDataSources.clear();
-		mReportingEntries.clear();
 		for (HashMap<String, Object> event : getChildren(app, "event")) {
 			List<Map<String, String>> scripts = new ArrayList<Map<String, String>>();
 			for (HashMap<String, Object> script : getChildren(event, "script"))
@@ -115,9 +113,10 @@ public class AppResource extends Application {
 		addBlocks(app);
 		for (HashMap<String, Object> element : getChildren(app, "dataSource"))
 			mDataSources.add(buildDataSource(element));
+		List<HashMap<String, String>> reportingEntries = new ArrayList<HashMap<String, String>>();
 		for (HashMap<String, Object> element : getChildren(app, "reporting"))
-			mReportingEntries.add(getAttributes(element));
-		TrackingMgr.getInstance().setReportingEntries(mReportingEntries);
+			reportingEntries.add(getAttributes(element));
+		TrackingMgr.getInstance().setReportingEntries(reportingEntries);
 	}
 
 	/**
