@@ -94,8 +94,13 @@ public class Database {
 		mDatabase.insert(table, null, values);
 	}
 
-	public void executeUpdate(String table, ContentValues values, String whereClause, String[] whereArgs) {
-		mDatabase.update(table, values, whereClause, whereArgs);
+	/** @return the number of rows updated */
+	public int executeUpdate(String table, ContentValues values, String whereClause, String[] whereArgs) {
+		return mDatabase.update(table, values, whereClause, whereArgs);
+	}
+
+	public void executeDelete(String table, String whereClause, String[] whereArgs) {
+		mDatabase.delete(table, whereClause, whereArgs);
 	}
 
 	/**

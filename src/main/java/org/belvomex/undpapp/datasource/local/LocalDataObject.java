@@ -2,14 +2,13 @@ package org.belvomex.undpapp.datasource.local;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.belvomex.undpapp.AppResource;
+import org.belvomex.undpapp.Database.Database;
 import org.belvomex.undpapp.datasource.DataObject;
 
 /**
@@ -18,7 +17,7 @@ import org.belvomex.undpapp.datasource.DataObject;
  */
 public abstract class LocalDataObject extends DataObject implements Cloneable {
 	private static final String DATABASE_FILE = "local-data-objects.db";
-	private static SQLiteDatabase sDatabase;
+	private static Database sDatabase;
 	private static String sDatabasePath;
 
 	/** All fields, stored as columns. */
@@ -36,15 +35,15 @@ public abstract class LocalDataObject extends DataObject implements Cloneable {
 			values.put(field, getObjectForKey(field));
 		ArrayList<String> args = new ArrayList<String>();
 		String where = where(getKeyFields(), true, args);
-		SQLiteDatabase db = getDatabase();
-		if (db.update(getTableName(), values, where, args.toArray(new String[0])) == 0)
-			db.insert(getTableName(), null, values);
+		Database db = getDatabase();
+		if (db.executeUpdate(getTableName(), values, where, args.toArray(new String[0])) == 0)
+			db.executeInsert(getTableName(), values);
 	}
 
 	public void delete() {
 		ArrayList<String> args = new ArrayList<String>();
 		String where = where(getKeyFields(), true, args);
-		getDatabase().delete(getTableName(), where, args.toArray(new String[0]));
+		getDatabase().executeDelete(getTableName(), where, args.toArray(new String[0]));
 	}
 
 	/**
@@ -62,7 +61,7 @@ public abstract class LocalDataObject extends DataObject implements Cloneable {
 	public List<LocalDataObject> queryByExampleWithLimit(int limit) {
 		ArrayList<String> args = new ArrayList<String>();
 		String where = where(getFields(), false, args);
-		Cursor cursor = getDatabase().query(getTableName(), getFields(), where, args.toArray(new String[0]),
+		Cursor cursor = getDatabase().executeQuery(getTableName(), getFields(), where, args.toArray(new String[0]),
 				null, null, "rowid", limit > 0 ? String.valueOf(limit) : null);
 		List<LocalDataObject> rows = new ArrayList<LocalDataObject>();
 		while (cursor.moveToNext()) {
@@ -101,16 +100,16 @@ public abstract class LocalDataObject extends DataObject implements Cloneable {
 	}
 
 	// The file is reopened when the app's documents path changes.
-	private SQLiteDatabase getDatabase() {
+	private Database getDatabase() {
 		synchronized (LocalDataObject.class) {
 			String path = AppResource.getDocumentsAppPathForFile(DATABASE_FILE);
 			if (sDatabase == null || !path.equals(sDatabasePath)) {
-				sDatabase = SQLiteDatabase.openOrCreateDatabase(path, null);
+				sDatabase = new Database(path);
+				sDatabase.open();
 				sDatabasePath = path;
 			}
 		}
-		sDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + getTableName() + " ("
-				+ TextUtils.join(", ", getFields()) + ")");
+		sDatabase.createTableWithName(getTableName(), getFields());
 		return sDatabase;
 	}
 }
