@@ -7,11 +7,13 @@ import android.text.TextUtils;
 
 import java.util.List;
 
+import org.belvomex.undpapp.managers.DictMgr;
 import org.belvomex.undpapp.managers.LogMgr;
 import org.belvomex.undpapp.models.other.App;
 import org.belvomex.undpapp.models.other.scripts.ESEventScripts;
 import org.belvomex.undpapp.models.other.scripts.Script;
 import org.belvomex.undpapp.other.c2dm.PushNotificationManager;
+import org.belvomex.undpapp.util.LauncherUtils;
 
 /**
  * The launcher activity: it runs the app's "launch" event, whose view switch shows the first view.
@@ -25,6 +27,10 @@ public class SplashScreenNew extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A tapped push notification brings its JSON, stored as a foreground message's is.
+		String pushJson = getIntent().getStringExtra(LauncherUtils.PUSH_KEY_JSON);
+		if (!TextUtils.isEmpty(pushJson))
+			DictMgr.getInstance().setDictValue("_pushNotificationJson", pushJson);
 		App app = AppResource.getInstance().getApp();
 		// With push enabled the launch waits for the push dialog, whose answer continues it.
 		if (app.isPushEnabled() && TextUtils.isEmpty(app.getPushProjectID())) {

@@ -19,7 +19,7 @@ import org.belvomex.undpapp.other.c2dm.PushNotificationManager;
  */
 public class LauncherUtils {
 
-	private static final String PUSH_KEY_JSON = "json";
+	public static final String PUSH_KEY_JSON = "json";
 	private static final String CHANNEL_ID = "push";
 	private static final int NOTIFICATION_ID = 1;
 
