@@ -2,6 +2,7 @@ package org.belvomex.undpapp.other.c2dm;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -180,6 +181,8 @@ public class PushNotificationManager {
 	                            .edit()
 	                            .putBoolean("push_notification", true)
 	                            .commit();	                    
+	                    if (AppResource.getInstance().getApp().getPushType() == App.PUSH_TYPE.C2DM)
+	                        requestRegistration(context, true);
 	                    context.handleEvent("launch");
 	                    AppResource.getInstance().setLaunch(false);
 	                }
@@ -231,7 +234,21 @@ public class PushNotificationManager {
 		} else {
 			PreferenceManager.getDefaultSharedPreferences(c).edit()
 					.putBoolean("push_notification", subscribed).commit();
+			requestRegistration(c, subscribed);
 		}
+	}
+
+	/**
+	 * Asks the push service for a registration id with the project ID as sender (C2DMReceiver
+	 * gets the answer), or gives the registration up.
+	 */
+	private static void requestRegistration(Context c, boolean register) {
+		Intent intent = new Intent(register ? "com.google.android.c2dm.intent.REGISTER"
+				: "com.google.android.c2dm.intent.UNREGISTER").setPackage("com.google.android.gsf");
+		intent.putExtra("app", PendingIntent.getBroadcast(c, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+		if (register)
+			intent.putExtra("sender", PUSH_PROJECT_ID);
+		c.startService(intent);
 	}
 
 	/**
