@@ -16,7 +16,7 @@ public class APKExpansionSupport {
 
 	/**
 	 * Opens the main file of mainVersion and the patch file of patchVersion (a version of 0 or
-	 * a missing file is skipped); the patch's entries override the main's. Null when neither
+	 * a missing file is skipped); the patch's entries override the main's. Empty when neither
 	 * file is there.
 	 */
 	public static ZipResourceFile getAPKExpansionZipFile(Context ctx, int mainVersion, int patchVersion)
@@ -26,7 +26,7 @@ public class APKExpansionSupport {
 		ArrayList<File> files = new ArrayList<File>();
 		addIfExists(files, new File(root, "main." + mainVersion + "." + packageName + ".obb"), mainVersion);
 		addIfExists(files, new File(root, "patch." + patchVersion + "." + packageName + ".obb"), patchVersion);
-		return files.isEmpty() ? null : new ZipResourceFile(files);
+		return new ZipResourceFile(files);
 	}
 
 	private static void addIfExists(ArrayList<File> files, File file, int version) {
