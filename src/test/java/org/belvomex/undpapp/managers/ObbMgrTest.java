@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.belvomex.undpapp.AppResource;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,19 @@ public class ObbMgrTest {
             zip.write(entries[i + 1].getBytes("UTF-8"));
         }
         zip.close();
+    }
+
+    @Before
+    public void newObbMgr() throws Exception {
+        Field instance = ObbMgr.class.getDeclaredField("obbMgr");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void noExpansionFileContainsNothing() {
+        AppResource.getInstance().loadDefinition("<app usesExpansionFile='true'/>");
+        assertFalse(ObbMgr.getInstance().contains("img/a.png"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,17 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void aTappedNotificationStoresItsJsonAtTheStart() throws Exception {
+        load("", "");
+        receive(true);
+        NotificationManager nm = (NotificationManager) AppResource.getInstance()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(SplashScreenNew.class, tap).setup();
+        assertEquals("true", new JSONObject(json()).getString("fromBackground"));
+    }
+
+    @Test
     public void launchDialogAnswersAreStoredAndReachTheFirstView() {
         load("", "");
         int[] buttons = { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE };
@@ -123,6 +135,20 @@ public class PushNotificationTest {
             activity.handleViewEvent("off");
             assertFalse(PushNotificationManager.isSubscribedToPush());
         }
+    }
+
+    @Test
+    public void subscribingAsksThePushServiceForARegistrationAndUnsubscribingGivesItUp() {
+        load("pushType='c2dm'", "<event name='off'><script type='push_unsubscribe'/></event>");
+        Robolectric.buildActivity(SplashScreenNew.class).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowApplication app = shadowOf(AppResource.getInstance());
+        Intent register = app.getNextStartedService();
+        assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
+        assertEquals("42", register.getStringExtra("sender"));
+        TestApp.show("1").handleViewEvent("off");
+        assertEquals("com.google.android.c2dm.intent.UNREGISTER", app.getNextStartedService().getAction());
     }
 
     @Test
