@@ -47,6 +47,7 @@ public class ImageController extends ImageV4_01Controller {
 			String imagePath = imageBlock.getImageSource(getCurrentPositionFromEventListener());
 			
 			if (TextUtils.isEmpty(imagePath)) {
+				imageView.setTag(R.string.app_name, null);
 				imageView.setImageDrawable(null);
 			}
 			else {
@@ -58,6 +59,7 @@ public class ImageController extends ImageV4_01Controller {
 				else {
 					int imgId = AppImage.getResourceId(imagePath);
 					if (imgId != -1) {
+						imageView.setTag(R.string.app_name, null);
 						imageView.setImageResource(imgId);
 					}
 					else {
@@ -65,6 +67,7 @@ public class ImageController extends ImageV4_01Controller {
 						// 2000 characters is treated as a path.
 						if (imagePath.length() >= 2000) {
 							// Image data stored in DB
+							imageView.setTag(R.string.app_name, null);
 							imageView.setImageBitmap(AppImage.getDBImage(imagePath));
 						}
 						else {

@@ -51,9 +51,17 @@ public class ImageV4_01Controller extends BlockViewController {
 	}
 
 	@Override
-	protected View getViewLayout(AppViewControllerActivity context) {
+	protected View getViewLayout(final AppViewControllerActivity context) {
 		FrameLayout layout = new FrameLayout(context);
 		setLayoutBackground(context, layout, block);
+		if (block.handlesEvent("tap")) {
+			layout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					block.handleEvent(context, "tap", v);
+				}
+			});
+		}
 		imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		layout.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

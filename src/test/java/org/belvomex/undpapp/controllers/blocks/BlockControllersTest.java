@@ -146,6 +146,40 @@ public class BlockControllersTest {
 	}
 
 	@Test
+	public void tapOnAnImageBlockRunsItsTapEvent() {
+		for (String type : new String[] { "imageV4.20", "imageV4.01" }) {
+			TestApp.load("<view id='1'><block id='10' type='" + type + "'><event name='tap'>"
+					+ "<script type='dict_add' key='tap' value='" + type + "'/></event></block></view>");
+			TestApp.show("1").findViewById(10).performClick();
+			assertEquals(type, DictMgr.getInstance().getDictValueForKey("tap"));
+		}
+	}
+
+	@Test
+	public void image420LoadsAUrlAgainAfterABundledImage() throws Exception {
+		File file = File.createTempFile("img", ".png");
+		file.deleteOnExit();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+		TestApp.load("<view id='1'><block id='10' type='imageV4.20' imageSource='[[dict:img]]'/></view>");
+		DictMgr.getInstance().setDictValue("img", file.getPath());
+		AppViewControllerActivity activity = TestApp.show("1");
+		BlockViewController controller = activity.getControllerForBlock("10");
+		assertEquals(40, awaitWidth(controller, 40));
+		activity.notifyKeyChanged("img", "undp1_ss.jpeg");
+		assertEquals(64, controller.getCurrentImage().getWidth());
+		activity.notifyKeyChanged("img", file.getPath());
+		assertEquals(40, awaitWidth(controller, 40));
+	}
+
+	private static int awaitWidth(BlockViewController controller, int width) throws InterruptedException {
+		for (int i = 0; i < 500 && (controller.getCurrentImage() == null || controller.getCurrentImage().getWidth() != width); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		return controller.getCurrentImage().getWidth();
+	}
+
+	@Test
 	public void toggleMasterHidesThenShowsTheMaster() {
 		TestApp.load("<view id='1'><block id='40' type='masterDetail' masterBlock='41' detailBlock='42'/>"
 				+ "<event name='t'><script type='toggle_master_block_visibility' block='40'/></event></view>"
