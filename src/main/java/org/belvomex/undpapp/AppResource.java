@@ -68,6 +68,7 @@ public class AppResource extends Application {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private Runnable mViewTimer;
+	private List<Script> mScriptsAfterSwitch;
 
 	public static AppResource getInstance() {
 		return mInstance;
@@ -92,7 +93,9 @@ public class AppResource extends Application {
 	 * Builds the whole model from the definition's XML, replacing the one held before.
 	 */
 	public void loadDefinition(String xml) {
-		HashMap<String, Object> app = (HashMap<String, Object>) GenericParser.parseXml(xml).get("app");
+		HashMap<String, Object> root = GenericParser.parseXml(xml);
+		if (root == null) LogMgr.error(TAG, "The app definition does not parse: the app has no views");
+		HashMap<String, Object> app = root == null ? new HashMap<String, Object>() : (HashMap<String, Object>) root.get("app");
 		mApp = new App(getAttributes(app));
 		mViews.clear();
 		mBlocks.clear();
@@ -277,17 +280,30 @@ public class AppResource extends Application {
 				try {
 					List<Script> scripts = ESEventScripts.getEventScript(eventName);
 					if (scripts == null) return;
-					for (Script script : scripts) {
-						if (mCurrentActivity != null)
-							script.exec(mCurrentActivity, null);
-						else
-							script.exec(AppResource.this, null);
-					}
+					runAppScripts(scripts);
 				} catch (Exception e) {
 					LogMgr.error(TAG, e);
 				}
 			}
 		});
+	}
+
+	/**
+	 * Runs app event scripts in the activity in front; those after a view switch wait for the
+	 * view that the switch opens.
+	 */
+	private void runAppScripts(List<Script> scripts) {
+		for (int i = 0; i < scripts.size(); i++) {
+			Activity activity = mCurrentActivity;
+			if (activity != null)
+				scripts.get(i).exec(activity, null);
+			else
+				scripts.get(i).exec(AppResource.this, null);
+			if (activity != null && mCurrentActivity == null) {
+				mScriptsAfterSwitch = scripts.subList(i + 1, scripts.size());
+				return;
+			}
+		}
 	}
 
 	/**
@@ -380,6 +396,9 @@ public class AppResource extends Application {
 		public void onActivityResumed(Activity activity) {
 			mResumedActivities++;
 			mCurrentActivity = activity;
+			List<Script> scripts = mScriptsAfterSwitch;
+			mScriptsAfterSwitch = null;
+			if (scripts != null) runAppScripts(scripts);
 		}
 
 		public void onActivityPaused(Activity activity) {

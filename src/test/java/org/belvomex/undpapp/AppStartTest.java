@@ -1,6 +1,7 @@
 package org.belvomex.undpapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -35,6 +37,15 @@ public class AppStartTest {
         ImageController image = (ImageController) view.getControllerForBlock("10");
         assertNotNull(image);
         assertNotNull(image.getCurrentImage());
+    }
+
+    @Test
+    public void aBrokenDefinitionIsLoggedAndLeavesNoViews() {
+        TestApp.load("<view id='1'/>");
+        AppResource.getInstance().loadDefinition("<app><view id='1'></app>");
+        assertNull(AppResource.getInstance().getViewWithId("1"));
+        assertFalse(ShadowLog.getLogsForTag("AppResource").isEmpty());
+        Robolectric.buildActivity(SplashScreenNew.class).setup();
     }
 
     @Test

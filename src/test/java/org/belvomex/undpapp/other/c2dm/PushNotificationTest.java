@@ -86,6 +86,17 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void aPushEventThatSwitchesViewShowsItsAlertOnTheNewView() {
+        AppResource.getInstance().loadDefinition("<app><event name='pushNotification'><script type='alert' prompt='news'/>"
+                + "<script type='view_change' view='2'/></event><view id='1'/><view id='2'/></app>");
+        AppViewControllerActivity first = TestApp.show("1");
+        receive(true);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        Robolectric.buildActivity(AppViewControllerActivity.class, shadowOf(first).getNextStartedActivity()).setup();
+        assertEquals("news", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void launchDialogAnswersAreStoredAndReachTheFirstView() {
         load("", "");
         int[] buttons = { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE };
