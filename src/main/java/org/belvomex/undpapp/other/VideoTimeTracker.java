@@ -12,6 +12,7 @@ public class VideoTimeTracker {
 	public void reset() {
 		mMilliSecondsViewed = 0;
 		mStartTime = 0;
+		mIsPaused = true;
 	}
 
 	public void start() {
