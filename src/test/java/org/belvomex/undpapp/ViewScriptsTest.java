@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.belvomex.undpapp.managers.DictMgr;
@@ -179,5 +183,24 @@ public class ViewScriptsTest {
         script.put("value", "ran");
         ESCustomHooks.runScript(TestApp.show("3"), script);
         assertEquals("ran", dict("hook"));
+    }
+
+    @Test
+    public void urlGetSendsItsRequestOffTheMainThread() throws Exception {
+        CountDownLatch release = new CountDownLatch(1), answered = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try { release.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            answered.countDown();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        show("<event name='get'><script type='url_get' url='http://127.0.0.1:" + server.getAddress().getPort() + "/'/></event>")
+                .handleViewEvent("get");
+        assertEquals(1, answered.getCount());
+        release.countDown();
+        assertTrue(answered.await(5, TimeUnit.SECONDS));
+        server.stop(0);
     }
 }

@@ -42,7 +42,7 @@ public class URLRequest {
 			if (entity != null) {
 				data.append(EntityUtils.toString(entity, "UTF-8"));
 			}
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			LogMgr.warn(TAG, e);
 			if (delegate != null) {
 				delegate.failedWithError(this, e.toString());

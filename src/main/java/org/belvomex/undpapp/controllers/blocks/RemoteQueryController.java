@@ -89,6 +89,7 @@ public class RemoteQueryController extends BlockViewController {
 		RemoteQueryBlock block = (RemoteQueryBlock) this.block;
 		
 		HttpRequest request = null;
+		mRequest = null;
 		// Method names are compared case-insensitively; any value other than POST, PUT or DELETE
 		// is sent as GET.
 		if (block.getRequestMethod().equalsIgnoreCase("POST"))

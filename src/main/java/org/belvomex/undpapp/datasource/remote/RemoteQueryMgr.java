@@ -10,8 +10,8 @@ import org.belvomex.undpapp.util.URLRequest;
 import org.belvomex.undpapp.util.URLRequestDelegate;
 
 /**
- * Fetches a remote source's url in the background; the response becomes the current results on
- * the main thread and the delegates hear of it.
+ * Fetches a remote source's url in the background; a 2xx response becomes the current results on
+ * the main thread and the delegates hear of it, any other is a failed update.
  */
 public class RemoteQueryMgr extends QueryMgr implements URLRequestDelegate {
 
@@ -41,6 +41,11 @@ public class RemoteQueryMgr extends QueryMgr implements URLRequestDelegate {
 	}
 
 	public void finishWithData(URLRequest request, final StringBuilder responseData) {
+		int status = request.getHttpResponse().getStatusLine().getStatusCode();
+		if (status < 200 || status >= 300) {
+			failedWithError(request, "HTTP " + status);
+			return;
+		}
 		runOnMainThread(new Runnable() {
 			public void run() {
 				mRequest = null;

@@ -74,11 +74,10 @@ public class XmlDocument {
                     return new InputSource(new StringReader(""));
                 }
             });
-            // Only the first " xmlns=" is stripped, so unprefixed XPath like "/root/child"
-            // matches. The pattern runs to the next '>', so <root xmlns="u" id="1"> becomes
-            // <root>. Prefixed declarations such as xmlns:ns2 are kept. A null string throws here
-            // and is caught below.
-            mDocument = reader.read(new StringReader(xml.replaceFirst(" xmlns=[^>]*", "")));
+            // Only the first default declaration (xmlns="...") is stripped, so unprefixed XPath
+            // like "/root/child" matches. The attributes and prefixed declarations such as
+            // xmlns:ns2 around it are kept. A null string throws here and is caught below.
+            mDocument = reader.read(new StringReader(xml.replaceFirst(" xmlns=(\"[^\"]*\"|'[^']*')", "")));
             /*
              * Added to properly handle incoming XMLs that contain namespace defintions (eg xmlns:ns2="https://data.example/")
              * to avoid Exceptions stating that the namespace is not in scope 

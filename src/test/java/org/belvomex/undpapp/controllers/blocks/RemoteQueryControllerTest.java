@@ -31,6 +31,8 @@ public class RemoteQueryControllerTest {
 	private String base;
 	/** method, URI, content type, X-Test header and body of the last request */
 	private volatile String last;
+	private volatile int hits;
+	private AppViewControllerActivity activity;
 
 	@Before
 	public void startServer() throws Exception {
@@ -39,6 +41,8 @@ public class RemoteQueryControllerTest {
 			last = ex.getRequestMethod() + " " + ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("Content-Type")
 					+ " " + ex.getRequestHeaders().getFirst("X-Test") + "\n" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 			String path = ex.getRequestURI().getPath();
+			hits++;
+			if (path.equals("/slow")) try { Thread.sleep(300); } catch (InterruptedException e) { }
 			String body = path.equals("/json") ? "{\"user\":{\"name\":\"Ann\"},\"ids\":[4,5]}"
 					: path.equals("/xml") ? "<r xmlns=\"urn:x\"><v a=\"1\">x</v></r>" : "no id, id=42;";
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -57,6 +61,11 @@ public class RemoteQueryControllerTest {
 
 	/** Shows a view with an image block and the remoteQuery block; answers the event that ran. */
 	private String run(String attrs, String settings) throws Exception {
+		show(attrs, settings);
+		return event();
+	}
+
+	private void show(String attrs, String settings) {
 		DictMgr dict = DictMgr.getInstance();
 		dict.removeDictValueForKey("ev");
 		StringBuilder events = new StringBuilder();
@@ -66,7 +75,11 @@ public class RemoteQueryControllerTest {
 				+ "<block id=\"img\" type=\"imageV4.20\" imageSource=\"mf_29713_1135157\"/>"
 				+ "<block id=\"rq\" type=\"remoteQuery\" statusCodeKey=\"code\" statusCodeReasonKey=\"reason\" " + attrs + ">"
 				+ settings + events + "</block></view></app>");
-		Robolectric.buildActivity(AppViewControllerActivity.class, new Intent().putExtra("view", "1")).setup();
+		activity = Robolectric.buildActivity(AppViewControllerActivity.class, new Intent().putExtra("view", "1")).setup().get();
+	}
+
+	private String event() throws Exception {
+		DictMgr dict = DictMgr.getInstance();
 		for (int i = 0; i < 500 && dict.getDictValueForKey("ev") == null; i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
@@ -133,5 +146,20 @@ public class RemoteQueryControllerTest {
 		assertTrue(last, last.startsWith("POST /up?k=1 multipart/form-data; boundary="));
 		assertTrue(last, last.contains("name=\"q\"\r\nContent-Type: text/plain; charset=UTF-8\r\nContent-Transfer-Encoding: 8bit\r\n\r\na b\r\n"));
 		assertTrue(last, last.contains("name=\"photo\"; filename=\"p.png\"\r\nContent-Type: image/png\r\nContent-Transfer-Encoding: binary\r\n\r\n\u0089PNG"));
+	}
+
+	@Test
+	public void emptyUrlEndsInTheFailurePath() throws Exception {
+		assertEquals("noResponse", run("url=\"[[dict:none]]\"", ""));
+	}
+
+	@Test
+	public void uploadWithNoImageWhileOneIsPendingFiresFailureAndSendsNothingMore() throws Exception {
+		DictMgr.getInstance().setDictValue("im", "img");
+		show("url=\"" + base + "/slow\" method=\"POST\" image=\"[[dict:im]]\" imageName=\"p\"", "");
+		activity.notifyKeyChanged("im", "none");
+		assertEquals("failure", event());
+		Thread.sleep(1000);
+		assertEquals(1, hits);
 	}
 }

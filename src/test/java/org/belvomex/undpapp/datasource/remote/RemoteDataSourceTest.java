@@ -21,6 +21,7 @@ import org.belvomex.undpapp.TestApp;
 import org.belvomex.undpapp.datasource.FavoriteQueryMgr;
 import org.belvomex.undpapp.datasource.QueryMgr;
 import org.belvomex.undpapp.datasource.QueryResults;
+import org.belvomex.undpapp.managers.DictMgr;
 import org.belvomex.undpapp.models.other.DataSourcePath;
 import org.belvomex.undpapp.models.other.Favorite;
 import org.belvomex.undpapp.other.FavoriteDatabaseInfo;
@@ -38,14 +39,16 @@ public class RemoteDataSourceTest {
 	private final HashMap<String, String> answers = new HashMap<String, String>();
 	/** The last request's method, path and body. */
 	private String request;
+	private volatile int status = 200, hits;
 
 	@Before
 	public void serve() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
+			hits++;
 			request = exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes());
 			byte[] out = answers.get(exchange.getRequestURI().getPath()).getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, out.length);
+			exchange.sendResponseHeaders(status, out.length);
 			exchange.getResponseBody().write(out);
 			exchange.close();
 		});
@@ -126,5 +129,38 @@ public class RemoteDataSourceTest {
 		answers.put("/x", "<rss><item id=\"1\"><title>Bad</title>");
 		new FavoriteQueryMgr().refreshFavorite(favorite("/x/items", "/x"));
 		assertEquals("{\"title\":\"Old\"}", stored("/x/items"));
+	}
+
+	@Test
+	public void aFeedWhoseUrlExpandsToNothingFailsAndFetchesOnceItHasOne() throws Exception {
+		answers.put("/x", "<rss><item id=\"1\"><title>Ant</title></item></rss>");
+		TestApp.load(source("x", "", "/rss/item", "@id").replaceFirst("url=\"[^\"]*", "url=\"[[dict:u]]"));
+		assertEquals(null, AppResource.getQueryMgrWithDataSourcePath(new DataSourcePath("/x/items")).getCurrentQueryResults());
+		DictMgr.getInstance().setDictValue("u", "http://127.0.0.1:" + server.getAddress().getPort() + "/x");
+		assertEquals("Ant", fetch("/x/items").getCurrentRow().getObjectForKey("title"));
+	}
+
+	@Test
+	public void aReplyThatIsNot2xxKeepsTheRows() throws Exception {
+		answers.put("/x", "<rss><item id=\"1\"><title>Ant</title></item></rss>");
+		TestApp.load(source("x", "", "/rss/item", "@id"));
+		QueryResults shown = fetch("/x/items");
+		QueryMgr queryMgr = AppResource.getQueryMgrWithDataSourcePath(new DataSourcePath("/x/items"));
+		answers.put("/x", "<html>Server error</html>");
+		status = 500;
+		// a third request starts only once the first 500 has been handled
+		for (int i = 0; i < 200 && hits < 3; i++) {
+			queryMgr.setDirty();
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(shown, queryMgr.getCurrentQueryResults());
+	}
+
+	@Test
+	public void aFeedWithADefaultAndAPrefixedNamespaceShowsItsRows() throws Exception {
+		answers.put("/n", "<feed xmlns=\"u\" xmlns:m=\"v\"><m:entry id=\"1\"><title>Ant</title></m:entry></feed>");
+		TestApp.load(source("n", "", "/feed/m:entry", "@id"));
+		assertEquals("Ant", fetch("/n/items").getCurrentRow().getObjectForKey("title"));
 	}
 }

@@ -32,7 +32,7 @@ public class GetUrlScript extends Script {
         String url = getUrl();
         if (url != null) {
             URLRequest request = new URLRequest(url);
-            request.start(null);
+            request.startInBackground(null);
         }
 
 
