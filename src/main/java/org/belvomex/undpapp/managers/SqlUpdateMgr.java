@@ -1,5 +1,7 @@
 package org.belvomex.undpapp.managers;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -9,6 +11,7 @@ import java.io.InputStreamReader;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Stack;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -16,6 +19,7 @@ import java.util.TimerTask;
 import org.apache.http.HttpResponse;
 import org.belvomex.undpapp.AppResource;
 import org.belvomex.undpapp.Database.Database;
+import org.belvomex.undpapp.datasource.QueryMgr;
 import org.belvomex.undpapp.datasource.local.LocalDataSource;
 
 public class SqlUpdateMgr {
@@ -132,6 +136,7 @@ public class SqlUpdateMgr {
 				stringBuilder.append(buff, 0, bytesRead);
 				stringBuilder = parseSqlData(stringBuilder);
 			}
+			parseSqlData(stringBuilder == null ? null : stringBuilder.append('\n'));
 		} catch (IOException e) {
 			LogMgr.error(CLASS_TAG, e);
 		} finally {
@@ -157,7 +162,7 @@ public class SqlUpdateMgr {
 		StringBuilder remainingData = null;
 		if (data != null && data.length() != 0) {
 			String dataAsString = data.toString();
-			String[] parts = dataAsString.split("\n");
+			String[] parts = dataAsString.split("\n", -1);
 			if (parts.length != 0) {
 				String lastLine = parts[parts.length - 1];
 				if (lastLine.length() != 0) {
@@ -237,6 +242,13 @@ public class SqlUpdateMgr {
 				mActiveDataSource.updateUpdatedAtDate();
 				mActiveDataSource
 						.setUpdateStatus(LocalDataSource.DataSourceUpdateStatus.SUCEEDED);
+				final List<QueryMgr> queryMgrs = mActiveDataSource.getAllQueryMgrs();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						for (QueryMgr queryMgr : queryMgrs)
+							queryMgr.setDirty();
+					}
+				});
 			} else if (mSqlDataState == ESSqlDataState.ESSqlDataFailed) {
 				mActiveDataSource
 						.setUpdateStatus(LocalDataSource.DataSourceUpdateStatus.FAILED);
