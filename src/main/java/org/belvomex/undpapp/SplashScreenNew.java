@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import org.belvomex.undpapp.managers.LogMgr;
+import org.belvomex.undpapp.managers.SqlUpdateMgr;
 import org.belvomex.undpapp.models.other.App;
 import org.belvomex.undpapp.models.other.scripts.ESEventScripts;
 import org.belvomex.undpapp.models.other.scripts.Script;
@@ -26,6 +27,14 @@ public class SplashScreenNew extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		App app = AppResource.getInstance().getApp();
+		// The SQL updates of the local data sources are fetched and run off the main thread.
+		new Thread() {
+			@Override
+			public void run() {
+				if (SqlUpdateMgr.getInstance().queueUpdates())
+					SqlUpdateMgr.getInstance().startNextUpdate();
+			}
+		}.start();
 		// With push enabled the launch waits for the push dialog, whose answer continues it.
 		if (app.isPushEnabled() && TextUtils.isEmpty(app.getPushProjectID())) {
 			PushNotificationManager.displayPushMissingEmailDialog(this).show();

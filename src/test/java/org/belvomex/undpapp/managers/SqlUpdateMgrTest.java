@@ -1,44 +1,67 @@
 package org.belvomex.undpapp.managers;
 
+import static org.belvomex.undpapp.datasource.remote.RemoteDataSourceTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.belvomex.undpapp.AppResource;
+import org.belvomex.undpapp.AppViewControllerActivity;
+import org.belvomex.undpapp.SplashScreenNew;
 import org.belvomex.undpapp.TestApp;
 import org.belvomex.undpapp.datasource.local.LocalDataSource;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SqlUpdateMgrTest {
-    private int status;
+    private HttpServer server;
+    private int status = 200;
+    /** The server's reply, each part sent as a chunk of its own. */
+    private String[] reply = { "BEGIN;\nUPDATE items SET title = 'Avocado' WHERE id = 1;\nINSERT INTO items VALUES (2, 'Beet');\nEND;\n" };
 
-    @Test
-    public void updateAppliesTheFetchedSqlAndAFailureLeavesTheRows() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /** Source db (items: 1 Apple) updating from the server, and view v showing its title. */
+    private LocalDataSource load() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = ("BEGIN;\nUPDATE items SET title = 'Avocado' WHERE id = 1;\n"
-                    + "INSERT INTO items VALUES (2, 'Beet');\nEND;\n").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, body.length);
-            exchange.getResponseBody().write(body);
+            exchange.sendResponseHeaders(status, 0);
+            for (String part : reply) {
+                exchange.getResponseBody().write(part.getBytes(StandardCharsets.UTF_8));
+                exchange.getResponseBody().flush();
+            }
             exchange.close();
         });
         server.start();
         TestApp.load("<dataSource id='1' name='db' type='local' updateAfter='2000-01-01' updateUrl='http://127.0.0.1:"
                 + server.getAddress().getPort() + "/update.sql'><primaryTable name='items' puk='id'>"
-                + "<field name='id'/><field name='title'/></primaryTable></dataSource>");
+                + "<field name='id'/><field name='title'/></primaryTable></dataSource>"
+                + "<view id='v' name=''><block id='b' type='imageV4.20' caption='[[nds:/db/items/title]]'/></view>");
         LocalDataSource ds = AppResource.getLocalDataSources().get(0);
         ds.getDatabase().executeSQL("INSERT INTO items VALUES (1, 'Apple')");
+        return ds;
+    }
 
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void updateAppliesTheFetchedSqlAndAFailureLeavesTheRows() throws Exception {
+        LocalDataSource ds = load();
         status = 500;
         assertEquals("Apple", update(ds));
         assertEquals(LocalDataSource.DataSourceUpdateStatus.FAILED, ds.getUpdateStatus());
@@ -47,7 +70,25 @@ public class SqlUpdateMgrTest {
         assertEquals("Avocado Beet", update(ds));
         assertEquals(LocalDataSource.DataSourceUpdateStatus.SUCEEDED, ds.getUpdateStatus());
         assertNull(ds.getUpdateAfterDate());
-        server.stop(0);
+    }
+
+    @Test
+    public void chunksEndingAtALineEndAndAReplyWithoutEndKeepEveryStatement() throws Exception {
+        reply = new String[] { "BEGIN;\nUPDATE items SET title = 'Avocado' WHERE id = 1;\n", "INSERT INTO items VALUES (2, 'Beet');" };
+        assertEquals("Avocado Beet", update(load()));
+    }
+
+    @Test
+    public void theAppStartRunsTheUpdateAndTheViewShowsItsRows() throws Exception {
+        load();
+        AppViewControllerActivity view = TestApp.show("v");
+        assertTrue(shows(view, "Apple"));
+        Robolectric.buildActivity(SplashScreenNew.class).setup();
+        for (int i = 0; i < 100 && !shows(view, "Avocado"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shows(view, "Avocado"));
     }
 
     /** Runs the queued update to its end and gives the table's titles. */
