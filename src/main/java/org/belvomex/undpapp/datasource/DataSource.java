@@ -249,7 +249,7 @@ public abstract class DataSource {
 		// The count decides between insert and update, so a puk gets one row on its first write
 		// and that row is updated afterwards.
 		String[] countColumns = { "count(*)" };
-		String[] countArgs = { Util.sqlEncode(pukValue) };
+		String[] countArgs = { pukValue };
 		Cursor countCursor = mExtraFieldsDatabase.executeQuery(quoteIdentifier(dsp.getTable()), countColumns, "puk = ?", countArgs, null, null, null, null);
 		int count = 0;
 		if (countCursor.moveToNext())
@@ -257,12 +257,12 @@ public abstract class DataSource {
 		countCursor.close();
 		ContentValues contentValues = new ContentValues();
 		if (count == 0) {
-			contentValues.put("puk", Util.sqlEncode(pukValue));
-			contentValues.put(quoteIdentifier(dsp.getColumn()), Util.sqlEncode(value));
+			contentValues.put("puk", pukValue);
+			contentValues.put(quoteIdentifier(dsp.getColumn()), value);
 			mExtraFieldsDatabase.executeInsert(quoteIdentifier(dsp.getTable()), contentValues);
 		} else {
-			contentValues.put(quoteIdentifier(dsp.getColumn()), Util.sqlEncode(value));
-			String whereArgs[] = { Util.sqlEncode(pukValue) };
+			contentValues.put(quoteIdentifier(dsp.getColumn()), value);
+			String whereArgs[] = { pukValue };
 			mExtraFieldsDatabase.executeUpdate(quoteIdentifier(dsp.getTable()), contentValues, "puk = ?", whereArgs);
 		}
 	}

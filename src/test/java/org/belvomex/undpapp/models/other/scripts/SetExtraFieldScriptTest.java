@@ -20,19 +20,19 @@ public class SetExtraFieldScriptTest {
         TestApp.load("<dataSource id='1' name='db' type='local'><primaryTable name='items' puk='id'>"
                 + "<field name='id'/><field name='title'/></primaryTable></dataSource><view id='v' name=''>"
                 + "<event name='e'><script type='db_extra' feed='/db/items' field='note' value='[[dict:v]]'/></event></view>");
-        AppResource.getLocalDataSources().get(0).getDatabase().executeSQL("INSERT INTO items VALUES (1, 'Apple'), (2, 'Beet')");
+        AppResource.getLocalDataSources().get(0).getDatabase().executeSQL("INSERT INTO items VALUES (1, 'Apple'), ('j''3', 'Beet')");
         AppViewControllerActivity activity = TestApp.show("v");
         QueryResults results = AppResource.getQueryMgrWithDataSourcePath(new DataSourcePath("/db/items")).getCurrentQueryResults();
         String note = "[[nds:/db/items/note]]";
 
-        DictMgr.getInstance().setDictValue("v", "ripe");
+        DictMgr.getInstance().setDictValue("v", "Bob's pick");
         activity.handleViewEvent("e");
         results.setCursorIndex(1);
         assertEquals("", Template.expand(note));
-        DictMgr.getInstance().setDictValue("v", "fresh");
+        DictMgr.getInstance().setDictValue("v", "Ann's pick");
         activity.handleViewEvent("e");
-        assertEquals("fresh", Template.expand(note));
+        assertEquals("Ann's pick", Template.expand(note));
         results.setCursorIndex(0);
-        assertEquals("ripe", Template.expand(note));
+        assertEquals("Bob's pick", Template.expand(note));
     }
 }
