@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import java.util.Collection;
-
 import org.belvomex.undpapp.AppResource;
 import org.belvomex.undpapp.datasource.DataSource;
 import org.belvomex.undpapp.datasource.QueryMgr;
@@ -69,9 +67,8 @@ public class ExecuteSQLScript extends Script {
                 LogMgr.error(TAG, sqliteError);
             }
             if (doneQueryMgr) {
-                Collection<String> tableNames = ds.getPrimaryTableNames();
-                QueryMgr queryMgr = ds.getQueryMgrWithTableName(tableNames.iterator().next());
-                queryMgr.setDirty();
+                for (QueryMgr queryMgr : ds.getAllQueryMgrs())
+                    queryMgr.setDirty();
             }
 
             saveResultValue(sqliteError);
