@@ -124,6 +124,14 @@ public abstract class QueryMgr {
 		}
 	}
 
+	/**
+	 * Tells the delegates that the current results, their current row or state changed.
+	 */
+	public void notifyChanged() {
+		for (QueryDelegate delegate : new ArrayList<QueryDelegate>(mDelegates))
+			delegate.didFinishUpdateWithResults(this, mQueryResults);
+	}
+
 	protected void didAppend() {
 		countNewResults();
 		for (QueryDelegate delegate : new ArrayList<QueryDelegate>(mDelegates))

@@ -34,7 +34,7 @@ public class LocalDataSourceTest {
 			events.append("<event name=\"e" + i + "\"><script " + scripts[i] + "/></event>");
 		TestApp.load("<dataSource id=\"7\" name=\"db\" type=\"local\" file=\"t.db\">"
 				+ "<primaryTable name=\"items\" puk=\"id\" sort=\"id\" pageSize=\"2\"><field name=\"id\"/>"
-				+ "<field name=\"title\" filter=\"[[dict:title]]\"/><field name=\"cat\" filter=\"[[dict:cat]]\"/></primaryTable>"
+				+ "<field name=\"title\" filter=\"[[dict:title]]\"/><field name=\"cat\" filter=\"[[dict:cat]]\"/></primaryTable><primaryTable name=\"tags\"><field name=\"tag\"/></primaryTable>"
 				+ "</dataSource><view id=\"v\" name=\"v\"><block id=\"b\" type=\"imageV4.20\" caption=\"[[nds:/db/items/title]]\"/>"
 				+ events + "</view>");
 		activity = TestApp.show("v");
@@ -69,6 +69,7 @@ public class LocalDataSourceTest {
 		run(0, "false", title);
 		assertTrue(shows(activity, "Apple"));
 		assertEquals("Beet", run(1, "Beet", title));
+		assertTrue(shows(activity, "Beet"));
 		assertEquals("true", DictMgr.getInstance().getDictValueForKey("found"));
 		assertEquals("Beet", run(1, "Kiwi", title));
 		assertEquals("false", DictMgr.getInstance().getDictValueForKey("found"));
@@ -125,6 +126,8 @@ public class LocalDataSourceTest {
 		assertTrue(shows(activity, "Avocado"));
 		assertEquals("success Beet", run(0, "DELETE FROM items WHERE id = 1", res));
 		assertEquals("Missing SQL statement Beet", run(0, "", res));
+		assertEquals("Fig", run(0, "INSERT INTO tags VALUES ('Fig')", "[[nds:/db/tags/tag]]"));
+		assertEquals("Kiwi", run(0, "UPDATE tags SET tag = 'Kiwi'", "[[nds:/db/tags/tag]]"));
 		assertTrue(run(0, "UPDATE nosuch SET x = 1", res).startsWith("no such table: nosuch"));
 		DictMgr.getInstance().setDictValue("ds", "");
 		assertEquals("Missing or invalid datasource. Beet", run(0, "DELETE FROM items", res));

@@ -48,6 +48,7 @@ public class DBResetNewScript extends Script {
                     db = datasource.getName();
                 }
                 query.clearNumNewResults(db, feed.getTable());
+                query.notifyChanged();
             }
             return true;
         }

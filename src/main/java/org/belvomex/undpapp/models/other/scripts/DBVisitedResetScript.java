@@ -46,6 +46,7 @@ public class DBVisitedResetScript extends Script {
                 db = datasource.getName();
             }
             query.resetVisited();
+            query.notifyChanged();
         }
         return true;
     }

@@ -48,6 +48,7 @@ public class GoToMatchingScript extends Script {
                         String value = dataObj.getObjectForKey(searchColumnName);
                         if(value != null && value.equals(filterValue)) {
                             queryResults.setCursorIndex(ii);
+                            queryMgr.notifyChanged();
                             if (!TextUtils.isEmpty(matchingRecordFoundVarKey)) {
                                 DictMgr.getInstance().setDictValue(matchingRecordFoundVarKey, "true");
                             }

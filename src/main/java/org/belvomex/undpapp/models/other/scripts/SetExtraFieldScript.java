@@ -6,6 +6,7 @@ import android.view.View;
 
 import org.belvomex.undpapp.AppResource;
 import org.belvomex.undpapp.datasource.DataSource;
+import org.belvomex.undpapp.datasource.QueryMgr;
 import org.belvomex.undpapp.models.other.DataSourcePath;
 import org.belvomex.undpapp.util.Util;
 
@@ -30,6 +31,9 @@ public class SetExtraFieldScript extends Script {
         DataSource ds = AppResource.getDataSourceWithDataSourcePath(path);
 
         ds.setValue(getValue(), path);
+        QueryMgr queryMgr = ds.getQueryMgrWithTableName(path.getTable());
+        if (queryMgr != null)
+            queryMgr.notifyChanged();
 
         return true;
     }
