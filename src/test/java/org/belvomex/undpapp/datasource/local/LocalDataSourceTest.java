@@ -23,7 +23,7 @@ public class LocalDataSourceTest {
 
 	private AppViewControllerActivity activity;
 
-	/** A view over items (1 Apple f, 2 Beet v, 3 Cherry f), two rows a page, with one event per script. */
+	/** A view over items (1 Apple f, 2 Beet v, 3 Cherry f), two rows a page, with one event per script; tags is empty. */
 	private void start(String... scripts) {
 		Database db = new Database(AppResource.getDocumentsAppPathForFile("t.db"));
 		db.open();
@@ -34,7 +34,8 @@ public class LocalDataSourceTest {
 			events.append("<event name=\"e" + i + "\"><script " + scripts[i] + "/></event>");
 		TestApp.load("<dataSource id=\"7\" name=\"db\" type=\"local\" file=\"t.db\">"
 				+ "<primaryTable name=\"items\" puk=\"id\" sort=\"id\" pageSize=\"2\"><field name=\"id\"/>"
-				+ "<field name=\"title\" filter=\"[[dict:title]]\"/><field name=\"cat\" filter=\"[[dict:cat]]\"/></primaryTable><primaryTable name=\"tags\"><field name=\"tag\"/></primaryTable>"
+				+ "<field name=\"title\" filter=\"[[dict:title]]\"/><field name=\"cat\" filter=\"[[dict:cat]]\"/></primaryTable>"
+				+ "<primaryTable name=\"tags\"><field name=\"tag\"/></primaryTable>"
 				+ "</dataSource><view id=\"v\" name=\"v\"><block id=\"b\" type=\"imageV4.20\" caption=\"[[nds:/db/items/title]]\"/>"
 				+ events + "</view>");
 		activity = TestApp.show("v");
