@@ -311,8 +311,10 @@ public class TwitterMgr2 implements
 				PREF_KEY_ACCESS_TOKEN, null);
 			String accessTokenSecret = pref.getString(
 				PREF_KEY_ACCESS_TOKEN_SECRET, null);
-			// Login starts only when a token is missing.
+			// Login starts only when a token is missing; the retweet stays pending so that
+			// didFinishWithOauthVerifier resumes it.
 			if (accessToken == null || accessTokenSecret == null) {
+				mPendingAction = TwitterMgrAction.Retweet;
 				login(false);				
 			}
 		}
@@ -490,7 +492,7 @@ public class TwitterMgr2 implements
 	
 	/**
 	 * Makes a blocking network call on the caller's thread. Returns "" when not logged in or when
-	 * the lookup fails, and sets the pending action to Retweet.
+	 * the lookup fails.
 	 */
 	public String getTweet(String ID) {
 		
@@ -510,7 +512,6 @@ public class TwitterMgr2 implements
 			
 			mTwitter = new TwitterFactory(mConf).getInstance();
 			
-			mPendingAction = TwitterMgrAction.Retweet;
 			SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
 			String accessToken = pref.getString(PREF_KEY_ACCESS_TOKEN, null);
 			String accessTokenSecret = pref.getString(PREF_KEY_ACCESS_TOKEN_SECRET, null);

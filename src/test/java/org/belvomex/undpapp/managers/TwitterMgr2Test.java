@@ -79,7 +79,7 @@ public class TwitterMgr2Test {
 
     @Test
     public void deniedLoginClosesTheDialogAndStoresNothing() throws Exception {
-        Dialog dialog = authorize("&deny=Cancel");
+        Dialog dialog = authorize("login", "&deny=Cancel");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(TwitterMgr2.isLoggedIn());
@@ -128,6 +128,35 @@ public class TwitterMgr2Test {
     }
 
     @Test
+    public void retweetAskedForWhileLoggedOutIsMadeAfterTheSignIn() throws Exception {
+        long id = silentPost("to be retweeted");
+        DictMgr.getInstance().setDictValue("id", String.valueOf(id));
+        activity.handleViewEvent("logout");
+        authorize("retweet", "&screen_name=alice");
+        await(() -> last().retweeted != null);
+        assertEquals(id, last().retweeted.id);
+    }
+
+    @Test
+    public void serverRefusingAReplyShowsThePostFailureAlert() throws Exception {
+        DictMgr.getInstance().setDictValue("id", String.valueOf(silentPost("first")));
+        showPostDialog("reply", "@alice hi").setText(new String(new char[141]).replace('\0', 'x'));
+        tapPost();
+        await(() -> "postFailure".equals(DictMgr.getInstance().getDictValueForKey("ev")));
+        assertEquals("Your Twitter status could not be updated.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Logs in and posts the text silently; returns the new tweet's id. */
+    private long silentPost(String text) throws Exception {
+        login();
+        DictMgr.getInstance().setDictValue("text", text);
+        activity.handleViewEvent("silent");
+        await(() -> last().text.equals(text));
+        return last().id;
+    }
+
+    @Test
     public void serverRefusingThePostShowsThePostFailureAlert() throws Exception {
         login();
         showPostDialog("post", "Hello").setText(new String(new char[141]).replace('\0', 'x'));
@@ -139,14 +168,14 @@ public class TwitterMgr2Test {
 
     /** Logs in as alice: the stand-in's authorize page answers with the callback URL. */
     private void login() throws Exception {
-        authorize("&screen_name=alice");
-        await(() -> "loginSuccess".equals(DictMgr.getInstance().getDictValueForKey("ev")));
+        authorize("login", "&screen_name=alice");
+        await(() -> "loginSuccess".equals(DictMgr.getInstance().getDictValueForKey("ev")) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens the authorization dialog and lets its WebView reach the page's answer. */
-    private Dialog authorize(String answer) throws Exception {
-        activity.handleViewEvent("login");
-        await(() -> ShadowDialog.getLatestDialog() instanceof TwitterAuthorizationDialog);
+    private Dialog authorize(String event, String answer) throws Exception {
+        activity.handleViewEvent(event);
+        await(() -> ShadowDialog.getLatestDialog() instanceof TwitterAuthorizationDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView web = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         HttpURLConnection c = (HttpURLConnection) new URL(
