@@ -16,9 +16,10 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Facebook Android SDK 3.x Request (the SDK is a sign-in service and is not
  * served). No network: a request runs against the stand-in's own graph. It needs an open
- * session; "me" answers the session's account, POSTs are kept in {@link #posted} and answered with
- * a new id, DELETE of "me/permissions" takes the session's permissions back. The callback runs on
- * the main looper, as with the SDK's executeAsync.
+ * session; "me" answers the session's account, "me/picture" a picture URL of that account in the
+ * size asked, POSTs are kept in {@link #posted} and answered with a new id (a "me/photos" POST
+ * with no picture is refused, as the service does), DELETE of "me/permissions" takes the session's
+ * permissions back. The callback runs on the main looper, as with the SDK's executeAsync.
  */
 public class Request {
 
@@ -98,7 +99,9 @@ public class Request {
         }
         try {
             JSONObject answer = new JSONObject();
-            if (method == HttpMethod.POST) {
+            if (method == HttpMethod.POST && graphPath.equals("me/photos") && parameters.getParcelable("picture") == null) {
+                return new Response(null, new FacebookRequestError("(#324) Requires upload file"));
+            } else if (method == HttpMethod.POST) {
                 posted.add(this);
                 answer.put("id", Session.userId + "_" + posted.size());
             } else if (method == HttpMethod.DELETE && graphPath.equals("me/permissions")) {
@@ -106,6 +109,9 @@ public class Request {
                 answer.put("success", true);
             } else if (method == HttpMethod.GET && graphPath.equals("me")) {
                 answer.put("id", Session.userId).put("name", Session.userName);
+            } else if (method == HttpMethod.GET && graphPath.equals("me/picture")) {
+                answer.put("data", new JSONObject().put("url", "https://graph.facebook.com/" + Session.userId
+                        + "/picture?width=" + parameters.getString("width") + "&height=" + parameters.getString("height")));
             } else {
                 return new Response(null, new FacebookRequestError("Unsupported request: " + method + " " + graphPath));
             }

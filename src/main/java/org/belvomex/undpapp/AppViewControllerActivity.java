@@ -2,6 +2,7 @@ package org.belvomex.undpapp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import org.belvomex.undpapp.managers.DictMgr;
 import org.belvomex.undpapp.models.blocks.Block;
 import org.belvomex.undpapp.models.other.DataSourcePath;
 import org.belvomex.undpapp.models.other.ESView;
+import org.belvomex.undpapp.thirdparty.facebook.FacebookMgr;
 
 /**
  * Shows the view named by the "view" extra: one controller's view per block, in order, with the
@@ -219,6 +221,12 @@ public class AppViewControllerActivity extends Activity implements QueryDelegate
 	protected void onPause() {
 		for (BlockViewController controller : getAllControllers()) controller.onPause();
 		super.onPause();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		FacebookMgr.onActivityResult(this, requestCode, resultCode, data);
 	}
 
 	@Override

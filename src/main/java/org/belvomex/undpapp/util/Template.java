@@ -10,12 +10,14 @@ import org.belvomex.undpapp.datasource.QueryMgr;
 import org.belvomex.undpapp.datasource.QueryResults;
 import org.belvomex.undpapp.managers.DictMgr;
 import org.belvomex.undpapp.models.other.DataSourcePath;
+import org.belvomex.undpapp.thirdparty.facebook.FacebookMgr;
 
 /**
  * Expands the templates of the definition's texts: [[nds:/db/table/column]] gives a column of
  * that query's current row (or of the row at a given position), else the query results' state
  * variable of that name, else the data source's extra field; [[dict:key]] gives the dictionary's
- * value. Unknown or missing values expand to "".
+ * value, or for the keys FacebookMgr.getUserInfo documents its answer. Unknown or missing values
+ * expand to "".
  */
 public class Template {
 
@@ -33,6 +35,8 @@ public class Template {
 			String value;
 			if (matcher.group(1).equals("nds"))
 				value = getDataSourceValue(new DataSourcePath(matcher.group(2)), position);
+			else if (matcher.group(1).equals("dict") && matcher.group(2).matches("facebook(Username|Id|Picture|LoggedIn)"))
+				value = FacebookMgr.getUserInfo(matcher.group(2));
 			else if (matcher.group(1).equals("dict"))
 				value = DictMgr.getInstance().getDictValueForKey(matcher.group(2));
 			else

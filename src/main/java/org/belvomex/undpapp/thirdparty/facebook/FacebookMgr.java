@@ -118,9 +118,10 @@ public class FacebookMgr {
      */
     public static String getUserInfo(String info) {
         String result = null;
-        // A missing user or an empty key returns null and starts an async fetch. Callers must ask
-        // again after the fetch completes. Unknown keys also return null.
-        if (user == null || TextUtils.isEmpty(info)) {
+        // A missing user or an empty key returns null and starts an async fetch, except that
+        // facebookLoggedIn needs no user. Callers must ask again after the fetch completes. Unknown
+        // keys also return null.
+        if ((user == null && !"facebookLoggedIn".equalsIgnoreCase(info)) || TextUtils.isEmpty(info)) {
             getUserInfoFromFb();
         } else {
             if (info.equalsIgnoreCase("facebookUsername")) {

@@ -2,12 +2,15 @@ package org.belvomex.undpapp.thirdparty.facebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.Request;
 import com.facebook.Session;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +37,13 @@ public class FacebookMgrTest {
 
     @Before
     public void setUp() {
-        TestApp.load("<view id='1'>" + event("facebookLoginSuccess", "login")
+        TestApp.load("<view id='1'><block id='5' type='imageV4.20' imageSource='undp1_ss.jpeg'"
+                + " caption='[[dict:facebookUsername]] [[dict:facebookLoggedIn]] [[dict:facebookPicture]]'/>"
+                + "<event name='in'><script type='facebook_login'/></event><event name='out'><script type='facebook_logout'/></event>"
+                + "<event name='post'><script type='facebook_post' message='[[dict:msg]]' silent='[[dict:quiet]]'/></event>"
+                + "<event name='photo'><script type='facebook_photo' message='pic' block='5'/></event>"
+                + "<event name='nofile'><script type='facebook_photo' imageSourcePath='/no/such.png' block='5'/></event>"
+                + event("facebookLoginSuccess", "login")
                 + event("facebookStatusUpdateSuccess", "posted") + event("facebookStatusUpdateFailure", "failed") + "</view>");
         activity = TestApp.show("1");
         FacebookMgr.logout();
@@ -55,29 +65,35 @@ public class FacebookMgrTest {
         idle();
     }
 
-    @Test
-    public void loginFiresSuccessAndAnswersUserUntilLogout() {
-        FacebookMgr.login(activity);
-        idle();
-        assertEquals("login", fired());
-        assertEquals(Session.userName, FacebookMgr.getUserInfo("facebookUsername"));
-        assertEquals(Session.userId, FacebookMgr.getUserInfo("facebookId"));
-        assertEquals("true", FacebookMgr.getUserInfo("facebookLoggedIn"));
-
-        FacebookMgr.logout();
-        idle();
-        assertNull(FacebookMgr.getUserInfo("facebookUsername"));
+    private String caption() {
+        activity.refreshControllers();
+        return ((TextView) ((ViewGroup) activity.findViewById(5)).getChildAt(1)).getText().toString();
     }
 
     @Test
-    public void publishStoryPostsSilentRequestThenFeedDialog() {
-        FacebookMgr.publishStory(activity, new FacebookPost("quiet", null, "r1", true));
+    public void loginScriptShowsTheUserThroughDictTemplatesUntilLogoutScript() {
+        activity.handleViewEvent("in");
+        idle();
+        assertEquals("login", fired());
+        assertEquals(Session.userName + " true https://graph.facebook.com/" + Session.userId + "/picture?width=200&height=200", caption());
+
+        activity.handleViewEvent("out");
+        assertEquals(" false ", caption());
+    }
+
+    @Test
+    public void postScriptPostsSilentRequestThenFeedDialog() {
+        DictMgr.getInstance().setDictValue("msg", "quiet");
+        DictMgr.getInstance().setDictValue("quiet", "true");
+        activity.handleViewEvent("post");
         idle();
         assertEquals("me/feed", Request.posted.get(0).getGraphPath());
         assertEquals("quiet", Request.posted.get(0).getParameters().getString("message"));
         assertNull(fired());
 
-        FacebookMgr.publishStory(activity, new FacebookPost("loud", null, "r2", false));
+        DictMgr.getInstance().setDictValue("msg", "loud");
+        DictMgr.getInstance().setDictValue("quiet", "no");
+        activity.handleViewEvent("post");
         idle();
         share();
         assertEquals("loud", Request.posted.get(1).getParameters().getString("description"));
@@ -85,15 +101,22 @@ public class FacebookMgrTest {
     }
 
     @Test
-    public void uploadPhotoRunsRequestWithBusyDialog() {
-        FacebookMgr.uploadPhoto(activity, new FacebookPost("pic", "/no/such.png", "r3", false));
+    public void photoScriptPostsTheBlockImageWithBusyDialogAndAMissingFileFails() {
+        activity.handleViewEvent("photo");
         idle();
         Dialog busy = ShadowDialog.getLatestDialog();
         assertTrue(busy instanceof ProgressDialog);
         assertEquals("me/photos", Request.posted.get(0).getGraphPath());
         assertEquals("pic", Request.posted.get(0).getParameters().getString("message"));
+        assertSame(activity.getControllerForBlock("5").getCurrentImage(), Request.posted.get(0).getParameters().getParcelable("picture"));
         assertTrue(!busy.isShowing());
         assertEquals("posted", fired());
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file decodes to null, as on a device
+        activity.handleViewEvent("nofile");
+        idle();
+        assertEquals(1, Request.posted.size());
+        assertEquals("failed", fired());
     }
 
     @Test

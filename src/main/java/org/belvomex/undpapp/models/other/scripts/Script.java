@@ -28,6 +28,7 @@ public abstract class Script {
 			AppendDataSourceScript.class, BeaconStartMonitoringScript.class, BeaconStopMonitoringScript.class,
 			CallNumberScript.class, CancelTimerScript.class, ClearFiltersScript.class, ClearValueForKeyScript.class,
 			DBResetNewScript.class, DBVisitedResetScript.class, EndSessionScript.class, ExecuteSQLScript.class,
+			FacebookLoginScript.class, FacebookLogoutScript.class, FacebookPostScript.class, FacebookPhotoScript.class,
 			GetUrlScript.class, GigyaPostCommentScript.class, GoToMatchingScript.class, SetExtraFieldScript.class,
 			SetPropertyScript.class, SetSortFieldScript.class, SetValueForKeyScript.class, ShareScript.class,
 			ShowActionSheetScript.class, ShowAlertScript.class, ShutDownAppScript.class, StartNewSessionScript.class,
