@@ -129,7 +129,7 @@ public class TwitterMgr2Test {
 
     @Test
     public void retweetAskedForWhileLoggedOutIsMadeAfterTheSignIn() throws Exception {
-        long id = silentPost("to be retweeted");
+        long id = loginAndTweet();
         DictMgr.getInstance().setDictValue("id", String.valueOf(id));
         activity.handleViewEvent("logout");
         authorize("retweet", "&screen_name=alice");
@@ -139,7 +139,7 @@ public class TwitterMgr2Test {
 
     @Test
     public void serverRefusingAReplyShowsThePostFailureAlert() throws Exception {
-        DictMgr.getInstance().setDictValue("id", String.valueOf(silentPost("first")));
+        DictMgr.getInstance().setDictValue("id", String.valueOf(loginAndTweet()));
         showPostDialog("reply", "@alice hi").setText(new String(new char[141]).replace('\0', 'x'));
         tapPost();
         await(() -> "postFailure".equals(DictMgr.getInstance().getDictValueForKey("ev")));
@@ -147,12 +147,17 @@ public class TwitterMgr2Test {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** Logs in and posts the text silently; returns the new tweet's id. */
-    private long silentPost(String text) throws Exception {
+    /**
+     * Logs in and has the stand-in store a tweet of alice's, with no post thread of the app's left
+     * to end later; returns its id.
+     */
+    private long loginAndTweet() throws Exception {
         login();
-        DictMgr.getInstance().setDictValue("text", text);
-        activity.handleViewEvent("silent");
-        await(() -> last().text.equals(text));
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("twitter4j.restBaseURL") + "statuses/update.json?status=first").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "OAuth oauth_token=\""
+                + activity.getSharedPreferences(TwitterMgr2.PREF_NAME, 0).getString(TwitterMgr2.PREF_KEY_ACCESS_TOKEN, null) + "\"");
+        assertEquals(200, c.getResponseCode());
         return last().id;
     }
 
