@@ -79,7 +79,7 @@ public class TwitterMgr2Test {
 
     @Test
     public void deniedLoginClosesTheDialogAndStoresNothing() throws Exception {
-        Dialog dialog = authorize("&deny=Cancel");
+        Dialog dialog = authorize("login", "&deny=Cancel");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(TwitterMgr2.isLoggedIn());
@@ -128,6 +128,40 @@ public class TwitterMgr2Test {
     }
 
     @Test
+    public void retweetAskedForWhileLoggedOutIsMadeAfterTheSignIn() throws Exception {
+        long id = loginAndTweet();
+        DictMgr.getInstance().setDictValue("id", String.valueOf(id));
+        activity.handleViewEvent("logout");
+        authorize("retweet", "&screen_name=alice");
+        await(() -> last().retweeted != null);
+        assertEquals(id, last().retweeted.id);
+    }
+
+    @Test
+    public void serverRefusingAReplyShowsThePostFailureAlert() throws Exception {
+        DictMgr.getInstance().setDictValue("id", String.valueOf(loginAndTweet()));
+        showPostDialog("reply", "@alice hi").setText(new String(new char[141]).replace('\0', 'x'));
+        tapPost();
+        await(() -> "postFailure".equals(DictMgr.getInstance().getDictValueForKey("ev")));
+        assertEquals("Your Twitter status could not be updated.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /**
+     * Logs in and has the stand-in store a tweet of alice's, with no post thread of the app's left
+     * to end later; returns its id.
+     */
+    private long loginAndTweet() throws Exception {
+        login();
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("twitter4j.restBaseURL") + "statuses/update.json?status=first").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "OAuth oauth_token=\""
+                + activity.getSharedPreferences(TwitterMgr2.PREF_NAME, 0).getString(TwitterMgr2.PREF_KEY_ACCESS_TOKEN, null) + "\"");
+        assertEquals(200, c.getResponseCode());
+        return last().id;
+    }
+
+    @Test
     public void serverRefusingThePostShowsThePostFailureAlert() throws Exception {
         login();
         showPostDialog("post", "Hello").setText(new String(new char[141]).replace('\0', 'x'));
@@ -139,14 +173,14 @@ public class TwitterMgr2Test {
 
     /** Logs in as alice: the stand-in's authorize page answers with the callback URL. */
     private void login() throws Exception {
-        authorize("&screen_name=alice");
-        await(() -> "loginSuccess".equals(DictMgr.getInstance().getDictValueForKey("ev")));
+        authorize("login", "&screen_name=alice");
+        await(() -> "loginSuccess".equals(DictMgr.getInstance().getDictValueForKey("ev")) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens the authorization dialog and lets its WebView reach the page's answer. */
-    private Dialog authorize(String answer) throws Exception {
-        activity.handleViewEvent("login");
-        await(() -> ShadowDialog.getLatestDialog() instanceof TwitterAuthorizationDialog);
+    private Dialog authorize(String event, String answer) throws Exception {
+        activity.handleViewEvent(event);
+        await(() -> ShadowDialog.getLatestDialog() instanceof TwitterAuthorizationDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView web = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         HttpURLConnection c = (HttpURLConnection) new URL(
