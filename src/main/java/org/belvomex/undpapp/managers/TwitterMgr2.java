@@ -700,10 +700,10 @@ public class TwitterMgr2 implements
 								if (isTwitterPost) {
 									if (mPendingAction == TwitterMgrAction.Post) {
 										// Cleared first because post() rejects the call while any
-										// action is pending. The reply id is not carried through,
-										// so the resumed post is a plain status.
+										// action is pending. The saved reply id is carried through,
+										// so a resumed reply stays a reply.
 										mPendingAction = TwitterMgrAction.None;
-										post(mImageBlockPathOrId, statusText, mPendingReportingValue, isSilent, shortener, "");
+										post(mImageBlockPathOrId, statusText, mPendingReportingValue, isSilent, shortener, mReplyToID);
 									}
 									if (mPendingAction == TwitterMgrAction.Retweet) {
 										// Re-runs the retweet with the id stored before login

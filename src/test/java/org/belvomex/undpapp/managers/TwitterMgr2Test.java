@@ -138,6 +138,19 @@ public class TwitterMgr2Test {
     }
 
     @Test
+    public void replyAskedForWhileLoggedOutStaysAReplyAfterTheSignIn() throws Exception {
+        long id = loginAndTweet();
+        DictMgr.getInstance().setDictValue("id", String.valueOf(id));
+        activity.handleViewEvent("logout");
+        authorize("reply", "&screen_name=bob");
+        await(() -> ShadowDialog.getLatestDialog() instanceof TwitterPostDialog);
+        assertEquals("@alice hi", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null).getText().toString());
+        tapPost();
+        await(() -> last().text.equals("@alice hi"));
+        assertEquals(id, last().inReplyToStatusId);
+    }
+
+    @Test
     public void serverRefusingAReplyShowsThePostFailureAlert() throws Exception {
         DictMgr.getInstance().setDictValue("id", String.valueOf(loginAndTweet()));
         showPostDialog("reply", "@alice hi").setText(new String(new char[141]).replace('\0', 'x'));
