@@ -143,8 +143,7 @@ public class TwitterMgr2Test {
         DictMgr.getInstance().setDictValue("id", String.valueOf(id));
         activity.handleViewEvent("logout");
         authorize("reply", "&screen_name=bob");
-        await(() -> ShadowDialog.getLatestDialog() instanceof TwitterPostDialog);
-        assertEquals("@alice hi", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null).getText().toString());
+        awaitPostDialog("@alice hi");
         tapPost();
         await(() -> last().text.equals("@alice hi"));
         assertEquals(id, last().inReplyToStatusId);
@@ -153,11 +152,7 @@ public class TwitterMgr2Test {
     @Test
     public void serverRefusingAReplyShowsThePostFailureAlert() throws Exception {
         DictMgr.getInstance().setDictValue("id", String.valueOf(loginAndTweet()));
-        showPostDialog("reply", "@alice hi").setText(new String(new char[141]).replace('\0', 'x'));
-        tapPost();
-        await(() -> "postFailure".equals(DictMgr.getInstance().getDictValueForKey("ev")));
-        assertEquals("Your Twitter status could not be updated.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        postTooLongShowsThePostFailureAlert("reply", "@alice hi");
     }
 
     /**
@@ -177,7 +172,12 @@ public class TwitterMgr2Test {
     @Test
     public void serverRefusingThePostShowsThePostFailureAlert() throws Exception {
         login();
-        showPostDialog("post", "Hello").setText(new String(new char[141]).replace('\0', 'x'));
+        postTooLongShowsThePostFailureAlert("post", "Hello");
+    }
+
+    /** Opens the post dialog, makes its text too long for the stand-in and taps Post. */
+    private void postTooLongShowsThePostFailureAlert(String event, String text) throws Exception {
+        showPostDialog(event, text).setText(new String(new char[141]).replace('\0', 'x'));
         tapPost();
         await(() -> "postFailure".equals(DictMgr.getInstance().getDictValueForKey("ev")));
         assertEquals("Your Twitter status could not be updated.",
@@ -205,6 +205,11 @@ public class TwitterMgr2Test {
 
     private EditText showPostDialog(String event, String text) throws Exception {
         activity.handleViewEvent(event);
+        return awaitPostDialog(text);
+    }
+
+    /** Waits for the post dialog and checks the text it shows. */
+    private EditText awaitPostDialog(String text) throws Exception {
         await(() -> ShadowDialog.getLatestDialog() instanceof TwitterPostDialog);
         EditText field = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null);
         assertEquals(text, field.getText().toString());
