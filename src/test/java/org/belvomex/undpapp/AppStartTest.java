@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import java.util.Collections;
+import java.util.HashMap;
 
 import com.es.customblocks.image.v420.ImageController;
 
@@ -16,6 +17,7 @@ import org.belvomex.undpapp.Database.Database;
 import org.belvomex.undpapp.managers.DictMgr;
 import org.belvomex.undpapp.models.other.DataSourcePath;
 import org.belvomex.undpapp.models.other.scripts.Script;
+import org.belvomex.undpapp.models.parsers.GenericParser;
 import org.belvomex.undpapp.util.Template;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +42,17 @@ public class AppStartTest {
     }
 
     @Test
-    public void aBrokenDefinitionIsLoggedAndLeavesNoViews() {
+    public void aBrokenDefinitionIsLoggedAndTextStaysWithItsElement() {
         TestApp.load("<view id='1'/>");
         AppResource.getInstance().loadDefinition("<app><view id='1'></app>");
         assertNull(AppResource.getInstance().getViewWithId("1"));
         assertFalse(ShadowLog.getLogsForTag("AppResource").isEmpty());
         Robolectric.buildActivity(SplashScreenNew.class).setup();
+
+        HashMap<String, Object> a = (HashMap<String, Object>) GenericParser.parseXml("<a>hi<b/><c>x</c></a>").get("a");
+        assertEquals("hi", a.get("#text"));
+        assertNull(((HashMap<String, Object>) a.get("b")).get("#text"));
+        assertEquals("x", ((HashMap<String, Object>) a.get("c")).get("#text"));
     }
 
     @Test

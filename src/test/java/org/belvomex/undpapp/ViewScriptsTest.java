@@ -59,6 +59,18 @@ public class ViewScriptsTest {
     }
 
     @Test
+    public void scriptsNamingNoSourceTableOrBlockOrASourceStillLoadingDoNothing() {
+        TestApp.load("<dataSource id='9' name='web' type='remote' url=''><primaryTable name='items' puk='id'><field name='id'/>"
+                + "</primaryTable></dataSource><view id='1'><event name='go'><script type='db_extra' field='note' value='v'/>"
+                + "<script type='db_extra' feed='/web/items' field='note' value='v'/><script type='db_extra' feed='/web/nosuch' field='note' value='v'/>"
+                + "<script type='dict_add' feed='/nosuch/items' key='k' value='v'/><script type='db_filter_clear' feed='/nosuch/items'/>"
+                + "<script type='action_sheet' block='nosuch'/><script type='dict_add' key='after' value='ran'/></event></view>");
+        DictMgr.getInstance().removeDictValueForKey("after");
+        TestApp.show("1").handleViewEvent("go");
+        assertEquals("ran", dict("after"));
+    }
+
+    @Test
     public void viewChangeStartsTheViewActivityAndKeepsOrLeavesTheCurrentOne() {
         AppViewControllerActivity activity = show("<event name='push'><script type='view_change' view='2' history='push' transition='fade'/></event>"
                 + "<event name='go'><script type='view_change' view='3'/></event>"

@@ -211,10 +211,13 @@ public abstract class DataSource {
 			
 			QueryMgr queryMgr = getQueryMgrWithTableName(dsp.getTable());
 			
-			if (TextUtils.isEmpty(queryMgr.getPuk()))
+			if (queryMgr == null || TextUtils.isEmpty(queryMgr.getPuk()))
 				return;
 			
 			QueryResults queryResults = queryMgr.getCurrentQueryResults();
+			if (queryResults == null)
+				return;
+			
 			DataObject row = queryResults.getCurrentRow();
 			if (row == null)
 				return;

@@ -114,14 +114,13 @@ public class SqlUpdateMgr {
 					|| mHttpResponse.getEntity() == null) {
 				didFailWithError("Http status "
 						+ mHttpResponse.getStatusLine().getStatusCode());
-			} else {
-				didReceiveData();
+			} else if (didReceiveData()) {
 				connectionEndedWithState(ESSqlDataState.ESSqlDataFinished);
 			}
 		}
 	}
 
-	private void didReceiveData() {
+	private boolean didReceiveData() {
 		BufferedReader reader = null;
 		char[] buff = new char[8192];
 		StringBuilder stringBuilder = null;
@@ -139,9 +138,12 @@ public class SqlUpdateMgr {
 			parseSqlData(stringBuilder == null ? null : stringBuilder.append('\n'));
 		} catch (IOException e) {
 			LogMgr.error(CLASS_TAG, e);
+			didFailWithError(e.toString());
+			return false;
 		} finally {
 			closeStream(reader);
 		}
+		return true;
 	}
 
 	private void didFailWithError(String error) {
@@ -187,7 +189,7 @@ public class SqlUpdateMgr {
 			String sql = dequeueSqlStatement();
 			if (sql != null) {
 				db.executeSQL(sql);
-				if ("END;".equals(sql)) {
+				if ("END;".equals(sql) || "ROLLBACK;".equals(sql)) {
 					checkStatus = false;
 				}
 			} else {
@@ -221,7 +223,8 @@ public class SqlUpdateMgr {
 		if (LogMgr.isLoggable(Log.INFO)) {
 			LogMgr.info(CLASS_TAG, "state = " + state);
 		}
-		queueSqlStatement("END;");
+		// Only a finished download is committed; a failed one is rolled back.
+		queueSqlStatement(state == ESSqlDataState.ESSqlDataFinished ? "END;" : "ROLLBACK;");
 		mSqlDataState = state;
 		mSqlQueueTimer = new Timer();
 		TimerTask task = new TimerTask() {

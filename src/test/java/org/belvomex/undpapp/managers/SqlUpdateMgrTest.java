@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 public class SqlUpdateMgrTest {
     private HttpServer server;
     private int status = 200;
+    /** The length the server declares; 0 sends the reply chunked. */
+    private long length = 0;
     /** The server's reply, each part sent as a chunk of its own. */
     private String[] reply = { "BEGIN;\nUPDATE items SET title = 'Avocado' WHERE id = 1;\nINSERT INTO items VALUES (2, 'Beet');\nEND;\n" };
 
@@ -37,12 +39,15 @@ public class SqlUpdateMgrTest {
     private LocalDataSource load() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(status, 0);
-            for (String part : reply) {
-                exchange.getResponseBody().write(part.getBytes(StandardCharsets.UTF_8));
-                exchange.getResponseBody().flush();
+            exchange.sendResponseHeaders(status, length);
+            try {
+                for (String part : reply) {
+                    exchange.getResponseBody().write(part.getBytes(StandardCharsets.UTF_8));
+                    exchange.getResponseBody().flush();
+                }
+            } finally {
+                exchange.close();
             }
-            exchange.close();
         });
         server.start();
         TestApp.load("<dataSource id='1' name='db' type='local' updateAfter='2000-01-01' updateUrl='http://127.0.0.1:"
@@ -60,13 +65,18 @@ public class SqlUpdateMgrTest {
     }
 
     @Test
-    public void updateAppliesTheFetchedSqlAndAFailureLeavesTheRows() throws Exception {
+    public void updateAppliesTheFetchedSqlAndAFailureOrCutReplyLeavesTheRows() throws Exception {
         LocalDataSource ds = load();
         status = 500;
         assertEquals("Apple", update(ds));
         assertEquals(LocalDataSource.DataSourceUpdateStatus.FAILED, ds.getUpdateStatus());
 
         status = 200;
+        length = 1000;
+        assertEquals("Apple", update(ds));
+        assertEquals(LocalDataSource.DataSourceUpdateStatus.FAILED, ds.getUpdateStatus());
+
+        length = 0;
         assertEquals("Avocado Beet", update(ds));
         assertEquals(LocalDataSource.DataSourceUpdateStatus.SUCEEDED, ds.getUpdateStatus());
         assertNull(ds.getUpdateAfterDate());

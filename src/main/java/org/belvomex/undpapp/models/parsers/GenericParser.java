@@ -170,11 +170,12 @@ public class GenericParser {
                         // The element's map is pushed so its children and text attach to it. It is
                         // popped at the matching END_TAG.
                         mDictStack.add(newDict);
+                        mTextStack.add(null);
                         break;
                     case XmlPullParser.END_TAG:
-                        if (mTextStack.size() > 0) {
-                            // The latest unconsumed text event is stored as "#text" on the closing
-                            // element, and one text entry is popped per end tag.
+                        if (mTextStack.size() > 0 && mTextStack.getLast() != null) {
+                            // The element's latest text event is stored as "#text" on the closing
+                            // element, and its text entry is popped with it.
                             mDictStack.getLast().put("#text", mTextStack.getLast());
                         }
                         if (mDictStack.size() > 0) {
@@ -185,7 +186,8 @@ public class GenericParser {
                         }
                         break;
                     case XmlPullParser.TEXT:
-                        mTextStack.add(parser.getText());
+                        if (mTextStack.size() > 0)
+                            mTextStack.set(mTextStack.size() - 1, parser.getText());
                         break;
                 }
 
@@ -194,14 +196,14 @@ public class GenericParser {
 
         } catch (XmlPullParserException e) {
             // Only XmlPullParserException makes the result null. Any other exception is logged and
-            // the partly built map is still returned.
+            // the partly built map is still returned, or null when no element was read.
             mErrorLineNumber = e.getLineNumber();
             mHadParseError = true;
             LogMgr.error(CLASSTAG, "-XmlPullParserException at line: " + Integer.toString(mErrorLineNumber), e);
         } catch (Exception e) {
             LogMgr.error(CLASSTAG, e);
         }
-        return mHadParseError ? null : mDictStack.getLast();
+        return mHadParseError || mDictStack.isEmpty() ? null : mDictStack.getLast();
     }
 
     /**

@@ -87,8 +87,9 @@ public class XmlDocument {
             if (null != ns) {
                 // Do we need to define a namespace for this XML?
                 boolean needsDefNS = false;
-                // The root namespace URI is also declared under the prefix def, so XPath can use
-                // def:name.
+                String defURI = ns.getURI();
+                // The unprefixed namespace URI is also declared under the prefix def, so XPath can
+                // use def:name.
                 if (TextUtils.isEmpty(ns.getPrefix())) {
                     // Define a namespace if an XML namespace isn't explicitly defined
                     needsDefNS = true;
@@ -98,17 +99,16 @@ public class XmlDocument {
                     final Iterator<Namespace> namespaceIterator = additionalNSs.iterator();
                     while (namespaceIterator.hasNext()) {
                         Namespace aNS = namespaceIterator.next();
-                        // In both branches, def is bound to the root element's namespace URI, not
-                        // to the URI of the unprefixed namespace found here.
                         if (TextUtils.isEmpty(aNS.getPrefix())) {
                             needsDefNS = true; // a namespace with an empty/null prefix exists
+                            defURI = aNS.getURI();
                             break;  // no further processing needs to happen if we've found one
                         }
                     }
                 }
 
                 if (needsDefNS) {
-                    final Namespace defNamespace = DocumentHelper.createNamespace(DEFAULT_NAMESPACE_PREFIX, ns.getURI());
+                    final Namespace defNamespace = DocumentHelper.createNamespace(DEFAULT_NAMESPACE_PREFIX, defURI);
                     mDocument.getRootElement().add(defNamespace);
                 }
             }

@@ -36,6 +36,8 @@ public class ClearFiltersScript extends Script {
     @Override
     public boolean exec(Context context, View sender) {
         QueryMgr queryMgr = AppResource.getQueryMgrWithDataSourcePath(getFeed());
+        if (queryMgr == null)
+            return true;
         DataSourcePath dataSourcePath = getField();
         if (TextUtils.isEmpty(dataSourcePath.getColumn()))
             queryMgr.clearQueryFilters();

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.belvomex.undpapp.managers.LogMgr;
+
 public final class ESEventScripts {
     private static final String TAG = ESEventScripts.class.getSimpleName();
 
@@ -33,6 +35,7 @@ public final class ESEventScripts {
                         scriptList.add(script);
                     }
                 } catch (Exception e) {
+                    LogMgr.error(TAG, e);
                 }
             }
         }

@@ -29,6 +29,8 @@ public class SetExtraFieldScript extends Script {
         DataSourcePath path = new DataSourcePath(feed.getDatabase(), feed.getTable(), getField());
 
         DataSource ds = AppResource.getDataSourceWithDataSourcePath(path);
+        if (ds == null)
+            return true;
 
         ds.setValue(getValue(), path);
         QueryMgr queryMgr = ds.getQueryMgrWithTableName(path.getTable());

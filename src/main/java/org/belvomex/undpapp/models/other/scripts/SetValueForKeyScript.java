@@ -51,7 +51,7 @@ public class SetValueForKeyScript extends Script {
 		DataSourcePath dsp = getFeed();
 		if (dsp != null) {
 			QueryMgr qm = AppResource.getQueryMgrWithDataSourcePath(dsp);
-			QueryResults qr = qm.getCurrentQueryResults();
+			QueryResults qr = qm == null ? null : qm.getCurrentQueryResults();
 			if (qr != null)
 				qr.setStateVariable(getKey(), getValue());
 			else

@@ -19,6 +19,8 @@ public class ShowActionSheetScript extends Script {
 
     public boolean exec(Activity context, View blockView) {
         Block block = getBlock();
+        if (block == null)
+            return true;
         // Exact class match: a subclass of either block type matches neither branch, and nothing
         // is shown.
         if (block.getClass().equals(ActionSheetBlock.class)) {

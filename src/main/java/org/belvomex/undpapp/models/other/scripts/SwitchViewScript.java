@@ -80,8 +80,10 @@ public class SwitchViewScript extends Script {
 			
 			if (context instanceof SplashScreenNew)
 				((SplashScreenNew)context).setSwitchViewOccurredViewId(viewID);
-			else if (context instanceof Settings)
+			else if (context instanceof Settings) {
+				((Settings)context).dismissPopup();
 				((Settings)context).setSwitchViewOccurredViewId(viewID);
+			}
             else if (context instanceof AppViewControllerActivity) {
                 ((AppViewControllerActivity)context).dismissPopup();
                 ((AppViewControllerActivity)context).setSwitchViewOccurredViewId(viewID);

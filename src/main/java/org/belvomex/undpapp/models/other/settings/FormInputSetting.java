@@ -92,7 +92,7 @@ public class FormInputSetting extends Setting {
 
     public String getDescriptorDisplayValue() {
         String display = getDescriptorValue(2);
-        return TextUtils.isEmpty(display) ? getDescriptorValue(1) : Util.blankIfNull(Template.expand(display));
+        return TextUtils.isEmpty(display) ? getDescriptorItemValue() : Util.blankIfNull(Template.expand(display));
     }
 
     public String getUnfilledImage() {

@@ -17,7 +17,7 @@ public class PatternLayoutV04_01Setting extends PatternLayoutSetting
 	
 	public int getTopOffset()
 	{
-		int offset = Util.getWidthV2(expandKey("topOffset"));
+		int offset = Util.getHeightV2(expandKey("topOffset"));
 		// A missing offset becomes 0, while an explicit value, including 0, is kept.
 		if ( offset == -100 )
 			offset = 0;

@@ -128,12 +128,12 @@ public class Setting extends EventHandler {
 		DataSourcePath path = null;
 
 		String expr = getBadgeFormatExpression();
-		// Paths come from all attributes, not only badgeValue. With several, the HashSet picks an
-		// arbitrary one. Returns null when badgeValue is empty or no path matches.
+		// The path is the first one that badgeValue names. Returns null when badgeValue is empty or
+		// names no path.
 		if (!TextUtils.isEmpty(expr)) {
-			Set<String> dsps = getNonDependentDataSourcePaths();
-			if (!(dsps.size() == 0))
-				path = new DataSourcePath(dsps.iterator().next());
+			Matcher matcher = pattern.matcher(expr);
+			if (matcher.find())
+				path = new DataSourcePath(matcher.group(1));
 		}
 
 		return path;
