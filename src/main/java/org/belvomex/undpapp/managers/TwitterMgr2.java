@@ -88,6 +88,7 @@ public class TwitterMgr2 implements
 	private RequestToken mRequestToken;
 	
 	private TwitterAuthorizationDialog mAuthorizationView;
+	private Looper mAuthorizationLooper;
 	
 	private TwitterPostDialog mPostView;	
 	
@@ -162,7 +163,10 @@ public class TwitterMgr2 implements
 		// If the auth data is already present, short circuit.
 		//
 		if (accessToken != null && accessTokenSecret != null) {
-			// Stored tokens count as success without contacting Twitter.
+			// Stored tokens count as success without contacting Twitter, which ends a login
+			// started here.
+			if (mPendingAction == TwitterMgrAction.Login)
+				mPendingAction = TwitterMgrAction.None;
 			AppResource.getInstance().handleViewEventUsingHandler("twitterLoginSuccess");
 		}
 
@@ -197,6 +201,7 @@ public class TwitterMgr2 implements
 					final Looper looper = Looper.myLooper();
 			    	if (looper == null) {
 			    		Looper.prepare();
+			    		mAuthorizationLooper = Looper.myLooper();
 			    	}
 			    	try {
 			    		mRequestToken = mTwitter.getOAuthRequestToken(CALLBACK_URL);
@@ -219,10 +224,14 @@ public class TwitterMgr2 implements
 			    	}
 			        catch (TwitterException e) {
 			    		e.printStackTrace();
+			    		// No dialog was shown: nothing is pending and the looper has nothing to run.
+			    		mPendingAction = TwitterMgrAction.None;
+			    		Looper.myLooper().quit();
 			    		AppResource.getInstance().handleViewEventUsingHandler("twitterLoginFailure");
 			    	}
 			    	// Looper.loop() runs this thread's message queue and does not return until the
-			    	// looper is quit, so the thread stays alive after the dialog is shown.
+			    	// looper is quit, so the thread stays alive while the dialog is shown, until
+			    	// removeAuthorizationView quits it.
 			    	if (looper == null) {
 			            Looper.loop();
 			    	}
@@ -289,6 +298,7 @@ public class TwitterMgr2 implements
 					} catch (TwitterException e) {
 						LogMgr.error(TAG, e);
 					} 
+					mPendingAction = TwitterMgrAction.None;
 				}}).start();
 		} else {
 			ConfigurationBuilder confbuilder = new ConfigurationBuilder();
@@ -385,14 +395,20 @@ public class TwitterMgr2 implements
 					{
 						mPostView.show();
 						// Prefixes the reply with the screen name of the author of the tweet being
-						// replied to, giving "@name text". ReplyToID must not be null; "" means
-						// the post is not a reply.
+						// replied to, giving "@name text", once a lookup off the main thread has
+						// found it. ReplyToID must not be null; "" means the post is not a reply.
 						if (!ReplyToID.equals("")) {
-							String foo = getTweet(ReplyToID);
-							statusText = String.format("@%s %s",foo,statusText); 
+							new Thread(new Runnable() {
+								public void run() {
+									final String foo = getTweet(ReplyToID);
+									mContext.runOnUiThread(new Runnable() {
+										public void run() {
+											mPostView.setTwitterTitleText(String.format("@%s %s",foo,statusText));
+										}});
+								}}).start();
+						} else {
+							mPostView.setTwitterTitleText(statusText);
 						}
-						
-						mPostView.setTwitterTitleText(statusText);
 						mPostView.setOnDismissListener(new DialogInterface.OnDismissListener() {					
 							public void onDismiss(DialogInterface dialog) {
 								removePostView();
@@ -412,6 +428,9 @@ public class TwitterMgr2 implements
 	private void removeAuthorizationView() {
 		if (mAuthorizationView != null) {
 			mAuthorizationView.hide();
+		}
+		if (mAuthorizationLooper != null) {
+			mAuthorizationLooper.quit();
 		}
 	}
 	
@@ -443,8 +462,13 @@ public class TwitterMgr2 implements
         				out.flush();
         				out.close();
         			} catch (FileNotFoundException e) {
+        				AppResource.getInstance().handleViewEventUsingHandler("twitterPostFailure");
+        				mPendingAction = TwitterMgrAction.None;
+        				return;
         			} catch (IOException e) {
         				AppResource.getInstance().handleViewEventUsingHandler("twitterPostFailure");
+        				mPendingAction = TwitterMgrAction.None;
+        				return;
 					}
         		} else {
         			imageFile = new File(mImageBlockPathOrId);
@@ -483,6 +507,13 @@ public class TwitterMgr2 implements
 				    mPendingReportingValue = null;
 				    mPendingAction = TwitterMgrAction.None;
 				} catch (TwitterException e) {
+					mContext.runOnUiThread(new Runnable() {
+						public void run() {
+							showFailureAlert();
+							mPendingAction = TwitterMgrAction.None;
+							AppResource.getInstance().handleViewEventUsingHandler("twitterPostFailure");
+						}
+					});
 				}
     		}
     	}.start();
@@ -551,11 +582,12 @@ public class TwitterMgr2 implements
 				} catch (TwitterException e) {
 					// The alert text depends on mPendingAction when the UI runnable runs: Post
 					// gives the post failure message, and anything else gives the login failure
-					// message.
+					// message. The action is cleared once the alert is shown.
 					if (mContext != null) {
 						mContext.runOnUiThread(new Runnable() {
 							public void run() {
 								showFailureAlert();
+								mPendingAction = TwitterMgrAction.None;
 								AppResource.getInstance().handleViewEventUsingHandler("twitterPostFailure");
 							}
 						});

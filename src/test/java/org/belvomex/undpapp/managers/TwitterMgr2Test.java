@@ -108,7 +108,9 @@ public class TwitterMgr2Test {
 
         long id = last().id;
         DictMgr.getInstance().setDictValue("id", String.valueOf(id));
-        showPostDialog("reply", "@alice hi");
+        activity.handleViewEvent("reply");
+        assertEquals("", postField().getText().toString()); // the author is looked up off the main thread
+        awaitPostDialog("@alice hi");
         tapPost();
         await(() -> last().text.equals("@alice hi"));
         assertEquals(id, last().inReplyToStatusId);
@@ -208,12 +210,14 @@ public class TwitterMgr2Test {
         return awaitPostDialog(text);
     }
 
-    /** Waits for the post dialog and checks the text it shows. */
+    /** Waits for the post dialog to show the text. */
     private EditText awaitPostDialog(String text) throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() instanceof TwitterPostDialog);
-        EditText field = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null);
-        assertEquals(text, field.getText().toString());
-        return field;
+        await(() -> ShadowDialog.getLatestDialog() instanceof TwitterPostDialog && text.equals(postField().getText().toString()));
+        return postField();
+    }
+
+    private static EditText postField() {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null);
     }
 
     private void tapPost() {

@@ -365,6 +365,9 @@ public class RemoteQueryController extends BlockViewController {
 	private URLRequestDelegate delegate = new URLRequestDelegate() {
 		@Override
 		public void failedWithError(URLRequest request, String errorString) {
+			// As with data, a failure of any request other than the current one is ignored.
+			if (mRequest == null || !mRequest.equals(request))
+				return;
 			if (LogMgr.isLoggable(Log.INFO)) {
 				LogMgr.info(TAG, String.format("Url Request failedWithError: %s", errorString));
 			}

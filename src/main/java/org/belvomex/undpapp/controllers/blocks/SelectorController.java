@@ -124,6 +124,10 @@ public class SelectorController extends BlockViewController {
 			String matchValue = selectorSetting.getMatchValue();
 			if (matchCase.equals(matchValue)){
 				enableBlock(selectorSetting.getBlockID(), blankDataOnScroll);
+				if( mDataSourceState != null )
+				{
+					mDataSourceState.unbind();
+				}
 				return;
 			}
 		}

@@ -273,7 +273,7 @@ public class PushNotificationManager {
 	}
 	/**
 	 * Shared across calls. A failure at 0 retries once, and the next failure resets it to 0;
-	 * success leaves it unchanged.
+	 * so does success.
 	 */
 	private static int postAttempts = 0;
 	public static void registerOnServer() {
@@ -318,6 +318,7 @@ public class PushNotificationManager {
 
 	private static void registerOnServerSuccess(String response) {
 		PreferenceManager.getDefaultSharedPreferences(AppResource.getInstance()).edit().putBoolean(ES_PUSH_SERVER_UPDATED, true).commit();
+		postAttempts = 0;
 		if (LogMgr.isLoggable(Log.INFO))
 			LogMgr.info(TAG, "Push registerOnServerSuccess");
 

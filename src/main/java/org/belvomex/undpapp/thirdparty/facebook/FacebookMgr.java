@@ -88,9 +88,9 @@ public class FacebookMgr {
 
                     @Override
                     public void onComplete(FacebookDialog.PendingCall pendingCall, Bundle data) {
-                        // When this flag is true the state is cleared with no view event or share
-                        // log; otherwise success is reported.
-                        boolean didCancel = FacebookDialog.getNativeDialogDidComplete(data);
+                        // A dialog that did not complete is cleared with no view event or share log;
+                        // otherwise success is reported.
+                        boolean didCancel = !FacebookDialog.getNativeDialogDidComplete(data);
                         if (didCancel) {
                             resetVariables();
                         } else {
@@ -231,8 +231,9 @@ public class FacebookMgr {
                 alertBuilder.setTitle("Warning");
                 alertBuilder.setMessage("A Facebook Applicaton ID must be specified");
                 alertBuilder.create().show();
-                // Only the pending action is cleared here; the session open below still runs.
+                // The pending action is cleared and no session is opened.
                 resetVariables();
+                return;
             }
         }
 
@@ -515,8 +516,8 @@ public class FacebookMgr {
     private static void finishFailure(Exception error) {
         // A null error skips logging and goes straight to the failure events.
         if (error != null) {
-            // Handle user canceled event
-            if (error instanceof FacebookOperationCanceledException) {
+            // Handle user canceled event; a canceled login fails as a login
+            if (error instanceof FacebookOperationCanceledException && pendingAction != PendingAction.LOGIN) {
                 // Undo permission
                 new Request(Session.getActiveSession(), "/me/permissions", null, HttpMethod.DELETE,
                         new Request.Callback() {

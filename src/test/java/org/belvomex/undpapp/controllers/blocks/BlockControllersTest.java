@@ -39,9 +39,11 @@ import org.belvomex.undpapp.AppResource;
 import org.belvomex.undpapp.AppViewControllerActivity;
 import org.belvomex.undpapp.Database.Database;
 import org.belvomex.undpapp.R;
+import org.belvomex.undpapp.datasource.DataSourceState;
 import org.belvomex.undpapp.TestApp;
 import org.belvomex.undpapp.managers.DictMgr;
 import org.belvomex.undpapp.models.other.DataSourcePath;
+import org.belvomex.undpapp.util.Template;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,10 +55,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class BlockControllersTest {
 
 	@Test
-	public void selectorShowsTheMatchingChildOrTheDefault() {
+	public void selectorShowsTheMatchingChildOrTheDefaultAndUnbindsItsRow() {
 		TestApp.load("<view id='1'><block id='20' type='selector' matchExpression='[[dict:mode]]' defaultBlock='23'>"
 				+ "<setting matchValue='a' block='21'/><setting matchValue='b' block='22'/></block></view>"
-				+ "<block id='21' type='sliderV2'/><block id='22' type='sliderV2'/><block id='23' type='sliderV2'/>");
+				+ "<block id='21' type='sliderV2'/><block id='22' type='sliderV2'/><block id='23' type='sliderV2'/>"
+				+ "<dataSource id='1' name='db' type='local'><primaryTable name='items'><field name='title'/></primaryTable></dataSource>");
+		AppResource.getLocalDataSources().get(0).getDatabase().executeSQL("INSERT INTO items VALUES ('Apple'), ('Beet')");
 		DictMgr.getInstance().setDictValue("mode", "a");
 		AppViewControllerActivity activity = TestApp.show("1");
 		ViewGroup selector = activity.findViewById(20);
@@ -67,6 +71,12 @@ public class BlockControllersTest {
 		activity.notifyKeyChanged("mode", "c");
 		assertEquals(View.GONE, selector.findViewById(22).getVisibility());
 		assertEquals(View.VISIBLE, selector.findViewById(23).getVisibility());
+
+		DataSourceState state = new DataSourceState();
+		state.addCursorIndex(1, AppResource.getQueryMgrWithDataSourcePath(new DataSourcePath("/db/items")));
+		activity.getControllerForBlock("20").setDataSourceState(state);
+		activity.notifyKeyChanged("mode", "a");
+		assertEquals("Apple", Template.expand("[[nds:/db/items/title]]"));
 	}
 
 	@Test

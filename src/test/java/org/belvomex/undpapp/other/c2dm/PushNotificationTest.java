@@ -16,6 +16,8 @@ import android.preference.PreferenceManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.belvomex.undpapp.AppResource;
@@ -163,15 +165,16 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void registrationIsStoredOnSuccessAndFalseAfterOneRetry() throws Exception {
+    public void registrationIsStoredOnSuccessAndEachFailureIsRetriedOnce() throws Exception {
         final AtomicInteger hits = new AtomicInteger();
-        final int[] status = { 200 };
+        final Queue<Integer> statuses = new ConcurrentLinkedQueue<Integer>();
         final String[] query = new String[1];
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             query[0] = exchange.getRequestURI().getQuery();
             hits.incrementAndGet();
-            exchange.sendResponseHeaders(status[0], -1);
+            Integer status = statuses.poll();
+            exchange.sendResponseHeaders(status == null ? 200 : status, -1);
             exchange.close();
         });
         server.start();
@@ -182,10 +185,15 @@ public class PushNotificationTest {
             waitFor(hits, 1);
             assertEquals("id=dev1", query[0]);
             assertTrue(prefs().getBoolean(PushNotificationManager.ES_PUSH_SERVER_UPDATED, false));
-            status[0] = 500;
+            statuses.add(500);
             PushNotificationManager.registerOnServer();
             waitFor(hits, 3);
-            assertEquals(3, hits.get());
+            assertTrue(prefs().getBoolean(PushNotificationManager.ES_PUSH_SERVER_UPDATED, false));
+            statuses.add(500);
+            statuses.add(500);
+            PushNotificationManager.registerOnServer();
+            waitFor(hits, 5);
+            assertEquals(5, hits.get());
             assertFalse(prefs().getBoolean(PushNotificationManager.ES_PUSH_SERVER_UPDATED, true));
         } finally {
             server.stop(0);
