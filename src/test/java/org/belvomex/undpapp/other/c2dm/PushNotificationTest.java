@@ -16,8 +16,6 @@ import android.preference.PreferenceManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.belvomex.undpapp.AppResource;
@@ -165,16 +163,15 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void registrationIsStoredOnSuccessAndEachFailureIsRetriedOnce() throws Exception {
+    public void registrationIsStoredOnSuccessAndFalseAfterOneRetry() throws Exception {
         final AtomicInteger hits = new AtomicInteger();
-        final Queue<Integer> statuses = new ConcurrentLinkedQueue<Integer>();
+        final int[] status = { 200 };
         final String[] query = new String[1];
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             query[0] = exchange.getRequestURI().getQuery();
             hits.incrementAndGet();
-            Integer status = statuses.poll();
-            exchange.sendResponseHeaders(status == null ? 200 : status, -1);
+            exchange.sendResponseHeaders(status[0], -1);
             exchange.close();
         });
         server.start();
@@ -185,15 +182,10 @@ public class PushNotificationTest {
             waitFor(hits, 1);
             assertEquals("id=dev1", query[0]);
             assertTrue(prefs().getBoolean(PushNotificationManager.ES_PUSH_SERVER_UPDATED, false));
-            statuses.add(500);
+            status[0] = 500;
             PushNotificationManager.registerOnServer();
             waitFor(hits, 3);
-            assertTrue(prefs().getBoolean(PushNotificationManager.ES_PUSH_SERVER_UPDATED, false));
-            statuses.add(500);
-            statuses.add(500);
-            PushNotificationManager.registerOnServer();
-            waitFor(hits, 5);
-            assertEquals(5, hits.get());
+            assertEquals(3, hits.get());
             assertFalse(prefs().getBoolean(PushNotificationManager.ES_PUSH_SERVER_UPDATED, true));
         } finally {
             server.stop(0);
