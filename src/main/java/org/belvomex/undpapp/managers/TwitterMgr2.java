@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -461,11 +460,8 @@ public class TwitterMgr2 implements
         				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         				out.flush();
         				out.close();
-        			} catch (FileNotFoundException e) {
-        				AppResource.getInstance().handleViewEventUsingHandler("twitterPostFailure");
-        				mPendingAction = TwitterMgrAction.None;
-        				return;
         			} catch (IOException e) {
+        				// Also reached when the file cannot be created.
         				AppResource.getInstance().handleViewEventUsingHandler("twitterPostFailure");
         				mPendingAction = TwitterMgrAction.None;
         				return;
