@@ -110,7 +110,7 @@ public class ObbMgr {
 		return OBB_PATCH_PATH;
 	}
 
-	public ZipResourceFile getAPKExpasionZipFile() throws IOException {
+	public ZipResourceFile getAPKExpansionZipFile() throws IOException {
 		if (zipResourceFile == null) {
 			zipResourceFile = APKExpansionSupport.getAPKExpansionZipFile(
 					AppResource.getInstance(), versionCode, versionCode);
@@ -166,8 +166,8 @@ public class ObbMgr {
 								"Patch DownloadUrl can't be retrieved");
 					} else {
 						try {
-							URL obj = new URL(patchDownloadUrl);
-							HttpURLConnection con = (HttpURLConnection) obj
+							URL url = new URL(patchDownloadUrl);
+							HttpURLConnection con = (HttpURLConnection) url
 									.openConnection();
 							con.setRequestProperty("Accept-Encoding", "");
 							con.setRequestMethod("HEAD");
@@ -193,8 +193,7 @@ public class ObbMgr {
 							versionCode, patchLevel);
 			InputStream inputStream = zipFile.getInputStream("patchlevel.txt");
 			scanner = new Scanner(inputStream);
-			String patchLevelStr = scanner.useDelimiter("\\A").next();
-			return patchLevelStr;
+			return scanner.useDelimiter("\\A").next();
 		} catch (IOException e) {
 			LogMgr.error(TAG, e);
 		} finally {
@@ -214,9 +213,9 @@ public class ObbMgr {
 					.getAPKExpansionZipFile(AppResource.getInstance(),
 							versionCode, versionCode);
 
-			ZipResourceFile.ZipEntryRO[] cursor = expansionFile.getAllEntries();
-			for (int i = 0; i < cursor.length; i++) {
-				ZipResourceFile.ZipEntryRO entry = cursor[i];
+			ZipResourceFile.ZipEntryRO[] entries = expansionFile.getAllEntries();
+			for (int i = 0; i < entries.length; i++) {
+				ZipResourceFile.ZipEntryRO entry = entries[i];
 				mCache.add(entry.mFileName);
 			}
 		} catch (IOException e) {

@@ -17,6 +17,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.belvomex.undpapp.AppResource;
 import org.belvomex.undpapp.Database.Database;
 import org.belvomex.undpapp.datasource.QueryMgr;
@@ -110,7 +111,7 @@ public class SqlUpdateMgr {
 				didFailWithError(e.toString());
 				return;
 			}
-			if (mHttpResponse.getStatusLine().getStatusCode() != 200
+			if (mHttpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK
 					|| mHttpResponse.getEntity() == null) {
 				didFailWithError("Http status "
 						+ mHttpResponse.getStatusLine().getStatusCode());

@@ -2,6 +2,7 @@ package org.belvomex.undpapp.managers;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -112,22 +113,20 @@ public class TwitterMgr2 implements
 	public static boolean isLoggedIn() {
 		// Logged-in state is judged only by a stored screen name, not by the presence of the
 		// tokens.
-		String screenName = AppResource.getInstance().getSharedPreferences(PREF_NAME, 0).getString(PREF_TWITTER_SCREEN_NAME,"");
+		String screenName = AppResource.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(PREF_TWITTER_SCREEN_NAME,"");
 		return (!TextUtils.isEmpty(screenName));
 	}
 
 	public static String getScreenName() {
 		SharedPreferences pref = AppResource.getInstance().getApplicationContext().getSharedPreferences(
-				PREF_NAME, 0);
-		String screenName = pref.getString(PREF_TWITTER_SCREEN_NAME, "");
-		return screenName;
+				PREF_NAME, Context.MODE_PRIVATE);
+		return pref.getString(PREF_TWITTER_SCREEN_NAME, "");
 	}
 	
 	public static String getPictureUrl() {
 		SharedPreferences pref = AppResource.getInstance().getApplicationContext().getSharedPreferences(
-				PREF_NAME, 0);
-		String screenName = pref.getString(PREF_TWITTER_AVATAR, "");
-		return screenName;
+				PREF_NAME, Context.MODE_PRIVATE);
+		return pref.getString(PREF_TWITTER_AVATAR, "");
 	}
 
 	//
@@ -153,7 +152,7 @@ public class TwitterMgr2 implements
 	    
 		// Load the auth data from settings.
 		//
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		String accessToken = pref.getString(
 			PREF_KEY_ACCESS_TOKEN, null);
 		String accessTokenSecret = pref.getString(
@@ -244,7 +243,7 @@ public class TwitterMgr2 implements
 	public void logout() {
 		// Clear all of the twitter authorization settings.
 		//
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(PREF_KEY_ACCESS_TOKEN);
 		editor.remove(PREF_KEY_ACCESS_TOKEN_SECRET);
@@ -282,7 +281,7 @@ public class TwitterMgr2 implements
 			mTwitter = new TwitterFactory(mConf).getInstance();
 			
 			mPendingAction = TwitterMgrAction.Retweet;
-			SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+			SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			String accessToken = pref.getString(PREF_KEY_ACCESS_TOKEN, null);
 			String accessTokenSecret = pref.getString(PREF_KEY_ACCESS_TOKEN_SECRET, null);
 			
@@ -315,7 +314,7 @@ public class TwitterMgr2 implements
 			
 			mTwitter = new TwitterFactory(mConf).getInstance();
 			
-			SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+			SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			String accessToken = pref.getString(
 				PREF_KEY_ACCESS_TOKEN, null);
 			String accessTokenSecret = pref.getString(
@@ -341,7 +340,7 @@ public class TwitterMgr2 implements
 		//
 		if (mPendingAction != TwitterMgrAction.None) {
 			if (LogMgr.isLoggable(Log.INFO)) {
-				LogMgr.info(TwitterMgr2.class.getSimpleName(), "action already pending " + mPendingAction);
+				LogMgr.info(TAG, "action already pending " + mPendingAction);
 			}
 			AppResource.getInstance().handleViewEventUsingHandler("twitterPostFailure");
 			
@@ -372,7 +371,7 @@ public class TwitterMgr2 implements
 				mTwitter = new TwitterFactory(mConf).getInstance();
 			}
 			
-			SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+			SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			String accessToken = pref.getString(PREF_KEY_ACCESS_TOKEN, null);
 			String accessTokenSecret = pref.getString(PREF_KEY_ACCESS_TOKEN_SECRET, null);
 			
@@ -399,10 +398,10 @@ public class TwitterMgr2 implements
 						if (!ReplyToID.equals("")) {
 							new Thread(new Runnable() {
 								public void run() {
-									final String foo = getTweet(ReplyToID);
+									final String replyToScreenName = getTweet(ReplyToID);
 									mContext.runOnUiThread(new Runnable() {
 										public void run() {
-											mPostView.setTwitterTitleText(String.format("@%s %s",foo,statusText));
+											mPostView.setTwitterTitleText(String.format("@%s %s",replyToScreenName,statusText));
 										}});
 								}}).start();
 						} else {
@@ -433,7 +432,7 @@ public class TwitterMgr2 implements
 		}
 	}
 	
-	private boolean startTwicPicUpload(final String msg) {
+	private boolean startTwitPicUpload(final String msg) {
 		
 		new Thread(){
     		@Override
@@ -472,7 +471,7 @@ public class TwitterMgr2 implements
         		  				
         		// Load the auth data from settings.
         		//
-        		final SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+        		final SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         		final String accessToken = pref.getString(
         				PREF_KEY_ACCESS_TOKEN, null);
         		final String accessTokenSecret = pref.getString(
@@ -539,7 +538,7 @@ public class TwitterMgr2 implements
 			
 			mTwitter = new TwitterFactory(mConf).getInstance();
 			
-			SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+			SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			String accessToken = pref.getString(PREF_KEY_ACCESS_TOKEN, null);
 			String accessTokenSecret = pref.getString(PREF_KEY_ACCESS_TOKEN_SECRET, null);
 			
@@ -565,9 +564,9 @@ public class TwitterMgr2 implements
 					// replyToID must not be null. "" posts a plain status; any other value must
 					// parse as a numeric status id.
 					if (!replyToID.equals("")) {
-						StatusUpdate foo = new StatusUpdate(message);
-						foo.setInReplyToStatusId(Long.parseLong(replyToID));
-						mTwitter.updateStatus(foo);
+						StatusUpdate statusUpdate = new StatusUpdate(message);
+						statusUpdate.setInReplyToStatusId(Long.parseLong(replyToID));
+						mTwitter.updateStatus(statusUpdate);
 					} else {
 						mTwitter.updateStatus(message);
 					}
@@ -596,11 +595,11 @@ public class TwitterMgr2 implements
 		if (mPendingAction == TwitterMgrAction.Post) {
 			mContext.showDialog(
 				61431,
-				getAlertBuilder(TWITTER_POST_FAILED_MSG));
+				createAlertDialog(TWITTER_POST_FAILED_MSG));
 		} else {
 			mContext.showDialog(
 				61432,
-				getAlertBuilder(TWITTER_LOGIN_FAILED_MSG));
+				createAlertDialog(TWITTER_LOGIN_FAILED_MSG));
 		}
 	}
 
@@ -625,7 +624,7 @@ public class TwitterMgr2 implements
 		}
 	}
 
-	private AlertDialog getAlertBuilder(String message) {
+	private AlertDialog createAlertDialog(String message) {
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(mContext)
 		.setTitle("Error")
 		.setMessage(message)
@@ -651,7 +650,7 @@ public class TwitterMgr2 implements
 		if (Util.getESPString(ESPrivateData.ESTwitpicApiKey).equals("") || mImageBlockPathOrId.equals("")) 
 			postTweet(text, mReplyToID);
 		else
-			startTwicPicUpload(text);
+			startTwitPicUpload(text);
 		
 		// Posting and uploading run on their own threads, so the busy dialog is closed without
 		// waiting for their result; they clear the pending action, which a failure alert reads.
@@ -677,11 +676,11 @@ public class TwitterMgr2 implements
 		if (oauthVerifier != null) {
 			new Thread(new Runnable() {				
 				public void run() {
-					boolean isPost = false;
+					boolean resumePending = false;
 					try {
 						final AccessToken accessToken = mTwitter.getOAuthAccessToken(mRequestToken, oauthVerifier); 
 						
-						SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+						SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
 				        // Update the auth data in settings.
 				        //
@@ -697,7 +696,7 @@ public class TwitterMgr2 implements
 				        // Post and Retweet stay pending so that the UI-thread step below can
 				        // resume them. Any other action is finished once login succeeds.
 				        if ((mPendingAction == TwitterMgrAction.Post) || (mPendingAction == TwitterMgrAction.Retweet)) {
-				        	isPost = true;
+				        	resumePending = true;
 				        }
 				        else {
 				        	mPendingAction = TwitterMgrAction.None;
@@ -718,14 +717,14 @@ public class TwitterMgr2 implements
 								}});
 						}
 					}
-					// Runs after both success and failure. On failure isPost stays false, so only
+					// Runs after both success and failure. On failure resumePending stays false, so only
 					// the authorization dialog is closed.
 					if (mContext != null) {
-						final boolean isTwitterPost = isPost;
+						final boolean resumeAfterLogin = resumePending;
 						mContext.runOnUiThread(new Runnable() {
 							public void run() {
 								removeAuthorizationView();
-								if (isTwitterPost) {
+								if (resumeAfterLogin) {
 									if (mPendingAction == TwitterMgrAction.Post) {
 										// Cleared first because post() rejects the call while any
 										// action is pending. The saved reply id is carried through,
