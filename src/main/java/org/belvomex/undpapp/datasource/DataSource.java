@@ -150,9 +150,9 @@ public abstract class DataSource {
 		// Table and column names come from the data source path and are quoted for use in SQL.
 		String[] columns = { quoteIdentifier(dsp.getColumn()) };
 		String selection = "puk = ?";
-		String [] selectionSQuery = { pukValue };
+		String [] selectionArgs = { pukValue };
 		
-		Cursor cursor = mExtraFieldsDatabase.executeQuery(quoteIdentifier(dsp.getTable()), columns, selection, selectionSQuery, null, null, null, null);
+		Cursor cursor = mExtraFieldsDatabase.executeQuery(quoteIdentifier(dsp.getTable()), columns, selection, selectionArgs, null, null, null, null);
 
 		// Only the first matching row is read.
 		if (cursor.moveToNext())

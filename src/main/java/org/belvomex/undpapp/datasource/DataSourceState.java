@@ -1,5 +1,7 @@
 package org.belvomex.undpapp.datasource;
 
+import android.util.Log;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -203,7 +205,7 @@ public class DataSourceState {
 		DataSourcePath dsp = queryMgr.getDataSourcePath();
 		QueryMgrState queryMgrState = queryCursorInitState.get(dsp);
 		if (queryMgrState != null && queryMgrState.isAuthoritative()) {
-			if(LogMgr.isLoggable(4))
+			if(LogMgr.isLoggable(Log.INFO))
 				LogMgr.info(TAG, String.format("Authoritative Block Cursor State: %s", queryMgrState));
 		} else {
 			queryMgrState = new QueryMgrState(queryMgr, cursor);

@@ -1,5 +1,7 @@
 package org.belvomex.undpapp.datasource;
 
+import android.util.Log;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.util.ArrayList;
@@ -64,9 +66,8 @@ public class FavoriteQueryMgr implements URLRequestDelegate {
 		return new URLRequest(request);
 	}
 	
-	public static URLRequest buildPostRequest(String URL) {
+	public static URLRequest buildPostRequest(String url) {
 		Map<String, String> params = null;
-		String url = URL;
 		// For POST, the query string becomes the form body: ".../list?a=1&b=2" posts a=1 and b=2
 		// to ".../list".
 		int queryIndex = url.indexOf("?");
@@ -75,7 +76,7 @@ public class FavoriteQueryMgr implements URLRequestDelegate {
 			String queryString = url.substring(queryIndex + 1);
 			params = Util.getMapWithQueryString(queryString);
 			url = url.substring(0, queryIndex);
-			if (LogMgr.isLoggable(4))
+			if (LogMgr.isLoggable(Log.INFO))
 				LogMgr.info(CLASSTAG, String.format("Requesting Post [url: %s] [params:%s]", url, params.toString()));
 		}
 		HttpPost request = new HttpPost(URI.create(url));
@@ -99,12 +100,12 @@ public class FavoriteQueryMgr implements URLRequestDelegate {
 	public void finishWithData(URLRequest request, StringBuilder responseData) {
 		document = new RemoteQueryXmlDocument(responseData.toString(), mPrimaryTable, mDataSource.isJson());
 		if( document != null){
-			RemoteQueryResults tempResults = new RemoteQueryResults(mPrimaryTable, document);
+			RemoteQueryResults results = new RemoteQueryResults(mPrimaryTable, document);
 			// If the response has no current row, the favorite is left unchanged.
-			DataObject tempObject = tempResults.getCurrentRow();
-			if (tempObject != null) {
-				String puk = tempObject.getObjectForKey(mPrimaryTable.getPuk());
-				mFave.setDataObjectDict(tempObject.getDataObjectMap());
+			DataObject row = results.getCurrentRow();
+			if (row != null) {
+				String puk = row.getObjectForKey(mPrimaryTable.getPuk());
+				mFave.setDataObjectDict(row.getDataObjectMap());
 				mFave.setPuk(puk);
 				mFave.save();
 			}

@@ -15,7 +15,7 @@ public class TimedMediaItem {
 	 * -1 means the item has no out point. Otherwise it is active while in <= time <= out, with
 	 * both ends inclusive.
 	 */
-	private int triggetPtOut;
+	private int triggerPtOut;
 
 	public Map<String, String> getVarValueMap() {
 		return mVarAndValueMap;
@@ -33,11 +33,11 @@ public class TimedMediaItem {
 		this.triggerPtIn = triggerPt;
 	}
 
-	public int getTriggetPtOut() {
-		return triggetPtOut;
+	public int getTriggerPtOut() {
+		return triggerPtOut;
 	}
 
-	public void setTriggetPtOut(int triggetPtOut) {
-		this.triggetPtOut = triggetPtOut;
+	public void setTriggerPtOut(int triggerPtOut) {
+		this.triggerPtOut = triggerPtOut;
 	}
 }

@@ -22,14 +22,14 @@ public class TimedMediaItemList extends ArrayList<TimedMediaItem> {
 		// the previous item is returned unchanged, which may be null.
 		for (TimedMediaItem item : this) {
 			if (item.equals(currentTimedItem) && item.getTriggerPtIn() <= currentTime
-					&& (item.getTriggetPtOut() == -1 || currentTime <= item
-							.getTriggetPtOut())) {
+					&& (item.getTriggerPtOut() == -1 || currentTime <= item
+							.getTriggerPtOut())) {
 				break;
 			}
 
 			if (item.getTriggerPtIn() <= currentTime
-					&& (item.getTriggetPtOut() == -1 || currentTime <= item
-							.getTriggetPtOut())) {
+					&& (item.getTriggerPtOut() == -1 || currentTime <= item
+							.getTriggerPtOut())) {
 				currentTimedItem = item;
 				break;
 			}

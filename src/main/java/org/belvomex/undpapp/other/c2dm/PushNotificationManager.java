@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 import org.belvomex.undpapp.AppResource;
 import org.belvomex.undpapp.R;
@@ -65,7 +66,7 @@ public class PushNotificationManager {
 
 			String title = "Default Title";
 			String sound = null;
-			boolean raisenFlag = false;
+			boolean notificationFlag = false;
 			boolean vibrateFlag = false;
 			boolean flashLights = false;
 			int badgeNumber = 0;
@@ -90,7 +91,7 @@ public class PushNotificationManager {
 								title = jsonObj.getString("title");
 								msg = jsonObj.getString("message");
 								sound = jsonObj.getString("sound");
-								raisenFlag = jsonObj
+								notificationFlag = jsonObj
 										.getBoolean("notification");
 								vibrateFlag = jsonObj.getBoolean("vibrate");
 								flashLights = jsonObj.getBoolean("flash");
@@ -119,7 +120,7 @@ public class PushNotificationManager {
 
 						// Either show a notification whose launch intent is built from msg and
 						// json, or leave json in the dictionary for the app to pick up later.
-						if (raisenFlag) {
+						if (notificationFlag) {
 							Intent intent = LauncherUtils.getLaunchIntent(c, msg, json);
 							LauncherUtils.generateNotification(intent, c, title,
 									msg, badgeNumber, sound, vibrateFlag,
@@ -127,7 +128,7 @@ public class PushNotificationManager {
 						} else { // notification flag == false
 							DictMgr.getInstance().setDictValue(
 									"_pushNotificationJson",
-									json.toString());
+									json);
 						}
 
 					}else {
@@ -145,17 +146,17 @@ public class PushNotificationManager {
 			try {
 				// There is no sender check here. On any parse failure nothing is stored, but the
 				// event below still fires.
-				JSONObject jsonO = new JSONObject(b.getString("alert"));
-				jsonO.put(PUSH_NOTIFICATION_FROM_BACKGROUND, "");
+				JSONObject jsonObj = new JSONObject(b.getString("alert"));
+				jsonObj.put(PUSH_NOTIFICATION_FROM_BACKGROUND, "");
 				
 				if (b.containsKey("extra_data")) {
 			        String extra = b.getString("extra_data");
 			        if (!TextUtils.isEmpty(extra)) {
-			            jsonO.put(PUSH_KEY_EXTRA, extra);
+			            jsonObj.put(PUSH_KEY_EXTRA, extra);
 			        }
 			    }
 
-				DictMgr.getInstance().setDictValue("_pushNotificationJson", jsonO.toString());
+				DictMgr.getInstance().setDictValue("_pushNotificationJson", jsonObj.toString());
 			} catch (Exception e) {
 				LogMgr.error(TAG, e);
 			}
@@ -298,7 +299,7 @@ public class PushNotificationManager {
 				HttpResponse httpResp = request.getHttpResponse();
 
 				// Only exactly 200 counts as success; any other status takes the failure path.
-				if (httpResp.getStatusLine().getStatusCode() == 200) {
+				if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					registerOnServerSuccess(response.toString());
 				} else {
 					registerOnServerFailed(request);
