@@ -58,12 +58,12 @@ public class SelectorController extends BlockViewController {
 			View oldView = mLayout.findViewById(Integer.parseInt(mPreviousBlockId));
 			if (oldView != null)
 			{
-				Object tmpCont = oldView.getTag();
+				Object tag = oldView.getTag();
 				
-				if (tmpCont != null)
+				if (tag != null)
 				{
-					BlockViewController old_controller = ((BlockViewController) tmpCont);
-					List<BlockViewController> subcontrollers = old_controller.getSubBlockControllers();
+					BlockViewController oldController = (BlockViewController) tag;
+					List<BlockViewController> subcontrollers = oldController.getSubBlockControllers();
 					
 					if (subcontrollers != null)
 					{
@@ -71,7 +71,7 @@ public class SelectorController extends BlockViewController {
 					}
 					else
 					{
-						controllerList.add(old_controller);
+						controllerList.add(oldController);
 					}
 				}
 			}
@@ -132,7 +132,7 @@ public class SelectorController extends BlockViewController {
 			}
 		}
 		// The default block is used when no setting matches.
-		enableBlock(mBlock.getdefaultBlock(), blankDataOnScroll);
+		enableBlock(mBlock.getDefaultBlock(), blankDataOnScroll);
 		if( mDataSourceState != null )
 		{
 			mDataSourceState.unbind();
@@ -148,30 +148,30 @@ public class SelectorController extends BlockViewController {
 		else
 		{
 			// The previous child is hidden and paused only when the selection changes.
-			if (mPreviousBlockId != null && mPreviousBlockId.equals(blockID) == false)
+			if (mPreviousBlockId != null && !mPreviousBlockId.equals(blockID))
 			{
 				View oldView = mLayout.findViewById(Integer.parseInt(mPreviousBlockId));
 				if (oldView != null)
 				{
 					oldView.setVisibility(View.GONE);
-					Object tmpCont = oldView.getTag();
-					if (tmpCont != null)
+					Object tag = oldView.getTag();
+					if (tag != null)
 					{
-						((BlockViewController) tmpCont).onPause();
+						((BlockViewController) tag).onPause();
 					}
 				}
 			}
-			View tempView = mLayout.findViewById(Integer.parseInt(blockID));
-			if (tempView != null)
+			View childView = mLayout.findViewById(Integer.parseInt(blockID));
+			if (childView != null)
 			{
-				BlockViewController tmpCont = (BlockViewController)tempView.getTag();
-				tempView.setVisibility(View.VISIBLE);
+				BlockViewController childController = (BlockViewController)childView.getTag();
+				childView.setVisibility(View.VISIBLE);
 				// A reused child is resumed, then either blanked or refreshed.
-				tmpCont.onResume();
+				childController.onResume();
 				if (blankDataOnScroll)
-					tmpCont.blankDataOnScroll();
+					childController.blankDataOnScroll();
 				else
-					tmpCont.refresh();
+					childController.refresh();
 				// The current ID changes only when a child view was found or created.
 				mPreviousBlockId = blockID;
 			}
@@ -185,8 +185,8 @@ public class SelectorController extends BlockViewController {
 	
 	protected void addBlock(String blockID)
 	{
-		Block mChildBlock = AppResource.getInstance().getBlockWithID(blockID);
-		BlockViewController controller = BlockViewController.getControllerWithBlock(mChildBlock);
+		Block childBlock = AppResource.getInstance().getBlockWithID(blockID);
+		BlockViewController controller = BlockViewController.getControllerWithBlock(childBlock);
 		if(controller != null){
 			// The child shares this selector's event listener and data source state. Its margins
 			// come from the selector's padding.
@@ -198,13 +198,13 @@ public class SelectorController extends BlockViewController {
 			layoutParams.setMargins(mBlock.getPaddingLeft(), mBlock.getPaddingTop(), 
 					mBlock.getPaddingRight(), mBlock.getPaddingBottom());
 			
-			View tmpView = controller.getView(mContext);
-			if(tmpView != null){
-				tmpView.setId(Integer.parseInt(blockID));
+			View childView = controller.getView(mContext);
+			if(childView != null){
+				childView.setId(Integer.parseInt(blockID));
 				// The tag holds the controller so enableBlock and getSubBlockControllers can get
 				// it back from the view.
-				tmpView.setTag(controller);
-				mLayout.addView(tmpView, layoutParams);
+				childView.setTag(controller);
+				mLayout.addView(childView, layoutParams);
 				mPreviousBlockId = blockID;
 				
 			}

@@ -24,7 +24,7 @@ public class SelectorBlock extends Block {
         return Util.blankIfNull(expandKey("matchExpression"));
     }
 
-    public String getdefaultBlock() {
+    public String getDefaultBlock() {
         return Util.blankIfNull(expandKey("defaultBlock"));
     }
 }

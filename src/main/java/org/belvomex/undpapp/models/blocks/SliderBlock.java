@@ -1,5 +1,7 @@
 package org.belvomex.undpapp.models.blocks;
 
+import android.graphics.Color;
+
 import org.belvomex.undpapp.util.Util;
 
 /**
@@ -51,14 +53,13 @@ public class SliderBlock extends Block {
     public int getProgressBGColor() {
         int color = Util.zeroIfNotValid(expandKey(""));
         if (color == 0) {
-            return -16777216;
+            return Color.BLACK;
         } else {
             return color;
         }
     }
 
     public int getProgressColor() {
-        Util.zeroIfNotValid(expandKey(""));
         return Util.zeroIfNotValid(expandKey(""));
     }
 }

@@ -93,16 +93,15 @@ public class TabBarBlock extends Block {
      */
     public int getOrientation() {
         String orientation = Util.blankIfNull(expandKey("orientation"));
-        return (Util.blankIfNull(orientation).equals("Vertical")) ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL;
+        return (orientation.equals("Vertical")) ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL;
     }
 
     /**
      * Always returns a FontSpec, built from empty text when the key is missing.
      */
     public FontSpec getFont() {
-        String fonts = Util.blankIfNull(expandKey("textFont"));
-        FontSpec spec = new FontSpec(fonts);
-        return spec;
+        String font = Util.blankIfNull(expandKey("textFont"));
+        return new FontSpec(font);
     }
 
     public int getHighlightedTextColor() {

@@ -46,7 +46,7 @@ public class GenericParser {
                 // "Key1[2]" becomes key "Key1" with index 2. A non-numeric index makes parseInt
                 // throw NumberFormatException.
                 index = Integer.parseInt(key.substring(indOpen + 1, indClose));
-                key = (String) key.subSequence(0, indOpen);
+                key = key.substring(0, indOpen);
             }
             res = dict.get(key);
             if (res == null) return null;
@@ -122,8 +122,8 @@ public class GenericParser {
     public static HashMap parseXml(XmlPullParser parser) {
         mHadParseError = false;
         mErrorLineNumber = 0;
-        LinkedList<HashMap<String, Object>> mDictStack = new LinkedList<HashMap<String, Object>>();
-        LinkedList<String> mTextStack = new LinkedList<String>();
+        LinkedList<HashMap<String, Object>> dictStack = new LinkedList<HashMap<String, Object>>();
+        LinkedList<String> textStack = new LinkedList<String>();
         try {
             int eventType = parser.getEventType();
             do {
@@ -141,20 +141,20 @@ public class GenericParser {
                         Object existingTag = null;
                         // Repeated siblings: the first occurrence is stored as a map, the second
                         // turns the entry into a list of both, and later ones are appended.
-                        if (mDictStack.size() > 0) {
-                            existingTag = mDictStack.getLast().get(elementName);
+                        if (dictStack.size() > 0) {
+                            existingTag = dictStack.getLast().get(elementName);
                         }
                         if (null == existingTag) {
                             // First time we've seen this element
                             HashMap<String, Object> addContainer = new HashMap<String, Object>();
                             addContainer.put(elementName, newDict);
-                            if (mDictStack.size() > 0) {
-                                mDictStack.getLast().put(elementName, newDict);
+                            if (dictStack.size() > 0) {
+                                dictStack.getLast().put(elementName, newDict);
                             } else {
                                 // The root element is wrapped in a container keyed by its name.
                                 // That container stays at the bottom of the stack and is what gets
                                 // returned, so paths read "/root/child".
-                                mDictStack.add(addContainer);
+                                dictStack.add(addContainer);
                             }
                         } else if (existingTag.getClass().equals(ArrayList.class)) {
                             // We've seen this multiple times, so let's keep going with an array structure
@@ -165,29 +165,29 @@ public class GenericParser {
                             ArrayList existingTagArray = new ArrayList();
                             existingTagArray.add(existingTag);
                             existingTagArray.add(newDict);
-                            mDictStack.getLast().put(elementName, existingTagArray);
+                            dictStack.getLast().put(elementName, existingTagArray);
                         }
                         // The element's map is pushed so its children and text attach to it. It is
                         // popped at the matching END_TAG.
-                        mDictStack.add(newDict);
-                        mTextStack.add(null);
+                        dictStack.add(newDict);
+                        textStack.add(null);
                         break;
                     case XmlPullParser.END_TAG:
-                        if (mTextStack.size() > 0 && mTextStack.getLast() != null) {
+                        if (textStack.size() > 0 && textStack.getLast() != null) {
                             // The element's latest text event is stored as "#text" on the closing
                             // element, and its text entry is popped with it.
-                            mDictStack.getLast().put("#text", mTextStack.getLast());
+                            dictStack.getLast().put("#text", textStack.getLast());
                         }
-                        if (mDictStack.size() > 0) {
-                            mDictStack.removeLast();
+                        if (dictStack.size() > 0) {
+                            dictStack.removeLast();
                         }
-                        if (mTextStack.size() > 0) {
-                            mTextStack.removeLast();
+                        if (textStack.size() > 0) {
+                            textStack.removeLast();
                         }
                         break;
                     case XmlPullParser.TEXT:
-                        if (mTextStack.size() > 0)
-                            mTextStack.set(mTextStack.size() - 1, parser.getText());
+                        if (textStack.size() > 0)
+                            textStack.set(textStack.size() - 1, parser.getText());
                         break;
                 }
 
@@ -199,11 +199,11 @@ public class GenericParser {
             // the partly built map is still returned, or null when no element was read.
             mErrorLineNumber = e.getLineNumber();
             mHadParseError = true;
-            LogMgr.error(CLASSTAG, "-XmlPullParserException at line: " + Integer.toString(mErrorLineNumber), e);
+            LogMgr.error(CLASSTAG, "-XmlPullParserException at line: " + mErrorLineNumber, e);
         } catch (Exception e) {
             LogMgr.error(CLASSTAG, e);
         }
-        return mHadParseError || mDictStack.isEmpty() ? null : mDictStack.getLast();
+        return mHadParseError || dictStack.isEmpty() ? null : dictStack.getLast();
     }
 
     /**

@@ -33,28 +33,28 @@ public class XmlDocument {
         // JSON is tried as an object first, then as an array. Both are converted to XML under the
         // tag "json", with arrays going through toStringES. If both parses fail, the original text
         // is still passed to the XML reader.
-        Object obj = null;
-        boolean isArr = false;
+        Object json = null;
+        boolean isArray = false;
         if (isJson) {
             // Convert JSON to XML
             try {
-                obj = new JSONObject(xml);
+                json = new JSONObject(xml);
             } catch (JSONException e) {
                 // If this is not JSON object, it might be JSON Array, so let's
                 // try again
                 try {
-                    obj = new JSONArray(xml);
-                    isArr = true;
+                    json = new JSONArray(xml);
+                    isArray = true;
                 } catch (JSONException e2) {
                     LogMgr.error(CLASS_TAG, "JSON Exception1: " + e2.getLocalizedMessage());
                 }
             }
-            if (obj != null) {
+            if (json != null) {
                 try {
-                    if (isArr) {
-                        xml = JSONtoXML.toStringES((JSONArray) obj, JSON_TAG_NAME);
+                    if (isArray) {
+                        xml = JSONtoXML.toStringES((JSONArray) json, JSON_TAG_NAME);
                     } else {
-                        xml = JSONtoXML.toString(obj, JSON_TAG_NAME);
+                        xml = JSONtoXML.toString(json, JSON_TAG_NAME);
                     }
                 } catch (JSONException e) {
                     LogMgr.error(CLASS_TAG, "JSON Exception2: " + e.getLocalizedMessage());
@@ -137,15 +137,13 @@ public class XmlDocument {
      * @return The Node parsed to an int from String.
      */
     public int getIntForXPath(String node) {
-        Number no = null;
-        int result;
+        Number number = null;
         if (mDocument != null) {
-            no = mDocument.numberValueOf(node);
+            number = mDocument.numberValueOf(node);
         }
         // 0 is returned both for a missing document and for a null result, so callers cannot tell
         // an absent value from 0.
-        result = no != null ? no.intValue() : 0;
-        return result;
+        return number != null ? number.intValue() : 0;
     }
 
     /**
@@ -179,33 +177,33 @@ public class XmlDocument {
     public String getStringForXPath(String node) {
         String result;
         List nodes;
-        Node node2 = null;
-        boolean intFlag = false;
+        Node firstNode = null;
+        boolean selectFailed = false;
         if (mDocument != null) {
             try {
                 nodes = mDocument.selectNodes(node);
                 if (nodes != null && nodes.size() > 0) {
                     // Only the first matching node is used.
-                    node2 = (Node) nodes.get(0);
+                    firstNode = (Node) nodes.get(0);
                 }
             } catch (Exception e) {
                 // If selectNodes throws, the expression is evaluated as a number and its integer
                 // value is returned as text. If that also fails, "" is returned.
-                intFlag = true;
+                selectFailed = true;
             }
         }
 
-        if (intFlag) {
+        if (selectFailed) {
             try {
                 result = Integer.toString(getIntForXPath(node));
             } catch (Exception e2) {
                 result = "";
                 LogMgr.error(CLASS_TAG, "Invalid XPath: " + node);
             }
-        } else if (node2 == null) {
+        } else if (firstNode == null) {
             result = "";
         } else {
-            result = node2.getStringValue();
+            result = firstNode.getStringValue();
             result = result != null ? result : "";
         }
         return result;

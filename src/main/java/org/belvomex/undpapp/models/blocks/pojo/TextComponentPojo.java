@@ -18,7 +18,7 @@ public class TextComponentPojo {
     private String backgroundColor;
     private String cornerRadius;
     private String numOfLines;
-    private String horizonalInset;
+    private String horizontalInset;
 
     /**
      * The fields hold keys into this map, not values. Getters look the key up and expand it on
@@ -73,8 +73,8 @@ public class TextComponentPojo {
         this.numOfLines = numOfLines;
     }
 
-    public void setHorizonalInset(String horizonalInset) {
-        this.horizonalInset = horizonalInset;
+    public void setHorizontalInset(String horizontalInset) {
+        this.horizontalInset = horizontalInset;
     }
 
 
@@ -90,12 +90,12 @@ public class TextComponentPojo {
 
     // Text is always anchored to the bottom; only the horizontal part varies
     public int getHorizontalAlignment() {
-        String gravity = expandKey(horizontalAlignment);
+        String alignment = expandKey(horizontalAlignment);
         // Only null or exactly "Center" centres; "Left" goes left, and any other value, including
         // a different case or typo, falls through to right.
-        return (gravity == null || gravity.equals("Center"))
+        return (alignment == null || alignment.equals("Center"))
                 ? Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
-                : gravity.equals("Left") ? Gravity.BOTTOM | Gravity.LEFT : Gravity.BOTTOM | Gravity.RIGHT;
+                : alignment.equals("Left") ? Gravity.BOTTOM | Gravity.LEFT : Gravity.BOTTOM | Gravity.RIGHT;
     }
 
     public FontSpec getFontSpec() {
@@ -141,7 +141,7 @@ public class TextComponentPojo {
     }
 
     public int getHorizontalInset() {
-        int inset = Util.zeroIfNotValid(expandKey(horizonalInset));
+        int inset = Util.zeroIfNotValid(expandKey(horizontalInset));
         if (inset == 0) {
             inset = 10;
         }
