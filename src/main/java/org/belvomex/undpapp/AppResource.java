@@ -298,7 +298,7 @@ public class AppResource extends Application {
 			if (activity != null)
 				scripts.get(i).exec(activity, null);
 			else
-				scripts.get(i).exec(AppResource.this, null);
+				scripts.get(i).exec(this, null);
 			if (activity != null && mCurrentActivity == null) {
 				mScriptsAfterSwitch = scripts.subList(i + 1, scripts.size());
 				return;

@@ -61,8 +61,7 @@ public abstract class ExpansionPackWrapper {
 		// The provider URL is a format string that takes the file path as its argument.
 		// String.format ignores extra arguments, so a format with no placeholder comes back
 		// unchanged.
-		String path = getZipContentProviderUrl();
-		return String.format(path, fileUri);
+		return String.format(getZipContentProviderUrl(), fileUri);
 	}
 	
 	/**

@@ -92,9 +92,9 @@ public class ImageController extends ImageV4_01Controller {
 			imagePath = imgPath;
 		}
 		
-		Object obj = imageView.getTag(R.string.app_name);
+		Object loadingHash = imageView.getTag(R.string.app_name);
 		// stop if we are loading the same image
-		if (obj != null && imagePath.hashCode() == (Integer)obj) return;
+		if (loadingHash != null && imagePath.hashCode() == (Integer)loadingHash) return;
 	
 		imageView.setTag(R.string.app_name, imagePath.hashCode());
 		

@@ -347,8 +347,7 @@ public class RemoteQueryController extends BlockViewController {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					byte[] data = baos.toByteArray();
 					ByteArrayPartSource baps = new ByteArrayPartSource(block.getImageFilename(), data);
-					FilePart fp = new FilePart(block.getImageName(), baps, "image/png", null);
-					parts[counter++] = fp;
+					parts[counter++] = new FilePart(block.getImageName(), baps, "image/png", null);
 				}
 				
 				// set multi-part entity to http post.

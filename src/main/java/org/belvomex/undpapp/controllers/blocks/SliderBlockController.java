@@ -75,16 +75,16 @@ public class SliderBlockController extends BlockViewController implements SeekBa
 		mSeekBar.setPadding(AppResource.getInstance().getScaledDimension(30), 0, AppResource.getInstance().getScaledDimension(30), 0);
 		mSeekBar.setLayoutParams(seekLP);
 		
-		ShapeDrawable myDrawable = new ShapeDrawable(new OvalShape());
-		myDrawable.getPaint().setColor(Color.GRAY);
-		myDrawable.setIntrinsicHeight(AppResource.getInstance().getScaledDimension(20));
-		myDrawable.setIntrinsicWidth(AppResource.getInstance().getScaledDimension(20));
+		ShapeDrawable thumb = new ShapeDrawable(new OvalShape());
+		thumb.getPaint().setColor(Color.GRAY);
+		thumb.setIntrinsicHeight(AppResource.getInstance().getScaledDimension(20));
+		thumb.setIntrinsicWidth(AppResource.getInstance().getScaledDimension(20));
 		
 		int pbgColor = mBlock.getProgressBGColor();
 		int pColor = mBlock.getProgressColor();
 		
 		mSeekBar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.mini_audioplayer_progress));
-		mSeekBar.setThumb(myDrawable);
+		mSeekBar.setThumb(thumb);
 		mMax = mBlock.getMaximumValue();
 		// The minimum is only used as the starting position; the bar itself still runs from 0 to
 		// the maximum.
