@@ -20,7 +20,7 @@ import org.belvomex.undpapp.AppViewControllerActivity;
 public class Util {
 
 	/** What the V2 dimension helpers answer when no dimension is given. */
-	private static final int NO_DIMENSION = -100;
+	public static final int NO_DIMENSION = -100;
 
 	public static String blankIfNull(String value) {
 		return value == null ? "" : value;

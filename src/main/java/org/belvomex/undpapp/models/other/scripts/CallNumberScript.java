@@ -27,8 +27,8 @@ public class CallNumberScript extends Script {
      */
     @Override
     public boolean exec(Activity activity, View sender) {
-        Intent sendIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getNumber()));
-        activity.startActivity(sendIntent);
+        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getNumber()));
+        activity.startActivity(callIntent);
         return true;
     }
 

@@ -51,7 +51,7 @@ public class ExecuteSQLScript extends Script {
         // See if the local datasource exists
         DataSourcePath dsPath = new DataSourcePath(localDataSourcePath);
         DataSource dataSource = AppResource.getDataSourceWithDataSourcePath(dsPath);
-        boolean doneQueryMgr = false;
+        boolean sqlExecuted = false;
         if (dataSource instanceof LocalDataSource) {
             String sqliteError = "success";
             LocalDataSource ds = (LocalDataSource) dataSource;
@@ -61,12 +61,12 @@ public class ExecuteSQLScript extends Script {
                             sqlStatement));
                 }
                 ds.getDatabase().executeSQLite(sqlStatement);
-                doneQueryMgr = true;
+                sqlExecuted = true;
             } catch (SQLiteException e) {
                 sqliteError = e.getMessage();
                 LogMgr.error(TAG, sqliteError);
             }
-            if (doneQueryMgr) {
+            if (sqlExecuted) {
                 for (QueryMgr queryMgr : ds.getAllQueryMgrs())
                     queryMgr.setDirty();
             }

@@ -27,7 +27,7 @@ public class ShowActionSheetScript extends Script {
             ActionSheetController actionSheetController = new ActionSheetController((ActionSheetBlock)block);
             // Anchoring to the tapped view needs API 11 or later and a non-null view. Otherwise
             // the sheet is shown without an anchor.
-            if (Build.VERSION.SDK_INT >= 11 && blockView != null)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && blockView != null)
                 actionSheetController.showActionSheetAnchor(context, blockView);
             else
                 actionSheetController.showActionSheet(context);

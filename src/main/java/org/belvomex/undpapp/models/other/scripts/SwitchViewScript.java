@@ -58,7 +58,7 @@ public class SwitchViewScript extends Script {
 	        String history = getPushHistoryType();
 	        // Only the exact string "push" keeps the current activity. Anything else, including
 	        // null, finishes it.
-	        boolean pushHistory = ((history != null) && history.equals("push")) ? true : false;
+	        boolean pushHistory = (history != null) && history.equals("push");
 
 			// A full history stack or a pending go-to-home overrides "push", so the calling
 			// activity is finished.
@@ -87,8 +87,7 @@ public class SwitchViewScript extends Script {
             else if (context instanceof AppViewControllerActivity) {
                 ((AppViewControllerActivity)context).dismissPopup();
                 ((AppViewControllerActivity)context).setSwitchViewOccurredViewId(viewID);
-            } else if (context instanceof Settings)
-                ((Settings)context).dismissPopup();
+            }
 
             // A missing transition attribute is looked up as an empty name.
             AnimUtils.Transition transition = AnimUtils.getTransition(getTransition());

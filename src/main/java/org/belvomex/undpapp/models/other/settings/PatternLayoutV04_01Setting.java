@@ -6,7 +6,7 @@ import org.belvomex.undpapp.AppResource;
 import org.belvomex.undpapp.managers.LogMgr;
 import org.belvomex.undpapp.util.Util;
 
-// The V2 dimension helpers return -100 when no dimension is given
+// The V2 dimension helpers return Util.NO_DIMENSION when no dimension is given
 public class PatternLayoutV04_01Setting extends PatternLayoutSetting
 {
 	private static String TAG = PatternLayoutV04_01Setting.class.getSimpleName();
@@ -19,7 +19,7 @@ public class PatternLayoutV04_01Setting extends PatternLayoutSetting
 	{
 		int offset = Util.getHeightV2(expandKey("topOffset"));
 		// A missing offset becomes 0, while an explicit value, including 0, is kept.
-		if ( offset == -100 )
+		if ( offset == Util.NO_DIMENSION )
 			offset = 0;
 		return offset;
 	}
@@ -27,7 +27,7 @@ public class PatternLayoutV04_01Setting extends PatternLayoutSetting
 	public int getLeftOffset()
 	{
 		int offset = Util.getWidthV2(expandKey("leftOffset"));
-		if ( offset == -100 )
+		if ( offset == Util.NO_DIMENSION )
 			offset = 0;
 		return offset;
 	}
@@ -37,7 +37,7 @@ public class PatternLayoutV04_01Setting extends PatternLayoutSetting
 		int width = Util.getWidthV2(expandKey("cellWidth"));
 		// Only the sentinel falls back to a scaled 50, so an explicit 0 width is honoured, unlike
 		// the base class.
-		if ( width == -100){
+		if ( width == Util.NO_DIMENSION){
 			width = AppResource.getInstance().getScaledDimension(50);
 			LogMgr.warn(TAG, "Cell Width is empty for Pattern Layout Block. Defaulting to 50");
 		}
@@ -48,7 +48,7 @@ public class PatternLayoutV04_01Setting extends PatternLayoutSetting
 	{
 		int height = Util.getHeightV2(expandKey("cellHeight"));
 		// Only the sentinel falls back to a scaled 50, so an explicit 0 height is honoured.
-		if ( height == -100){
+		if ( height == Util.NO_DIMENSION){
 			height = AppResource.getInstance().getScaledDimension(50);
 			LogMgr.warn(TAG, "Cell Height is empty for Pattern Layout Block. Defaulting to 50");
 		}

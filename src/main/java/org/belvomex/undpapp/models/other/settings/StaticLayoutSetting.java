@@ -23,9 +23,8 @@ public class StaticLayoutSetting extends Setting {
 	 * @return  Block ID, or null if unavailable
 	 */
 	public String getBlockId() {
-		// The key is looked up twice. An empty string is returned as it is, unlike in
-		// StaticLayoutV04_01Setting.
-		return null == expandKey("block") ? null : expandKey("block");
+		// An empty string is returned as it is, unlike in StaticLayoutV04_01Setting.
+		return expandKey("block");
 	}
 	
 	/**
@@ -116,7 +115,7 @@ public class StaticLayoutSetting extends Setting {
 	/**
 	 * @return  Perspective depth, or -1 if unavailable
 	 */
-	public int prespectiveDepth() {
+	public int perspectiveDepth() {
 		// Depth is not scaled, unlike the cell sizes and offsets.
 		return null == expandKey("perspectiveDepth") ? -1 : Util.zeroIfNotValid(expandKey("perspectiveDepth"));
 	}
