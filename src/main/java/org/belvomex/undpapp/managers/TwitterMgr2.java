@@ -401,11 +401,11 @@ public class TwitterMgr2 implements
 									final String replyToScreenName = getTweet(ReplyToID);
 									mContext.runOnUiThread(new Runnable() {
 										public void run() {
-											mPostView.setTwitterTitleText(String.format("@%s %s",replyToScreenName,statusText));
+											mPostView.setStatusText(String.format("@%s %s",replyToScreenName,statusText));
 										}});
 								}}).start();
 						} else {
-							mPostView.setTwitterTitleText(statusText);
+							mPostView.setStatusText(statusText);
 						}
 						mPostView.setOnDismissListener(new DialogInterface.OnDismissListener() {					
 							public void onDismiss(DialogInterface dialog) {

@@ -48,7 +48,7 @@ public class TwitterPostDialog extends Dialog {
 		setContentView(layout);
 	}
 
-	public void setTwitterTitleText(String text) {
+	public void setStatusText(String text) {
 		mText.setText(text);
 	}
 
